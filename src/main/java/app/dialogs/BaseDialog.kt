@@ -1,0 +1,24 @@
+package app.dialogs
+
+import app.game.DialogText
+import app.game.MainGame
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+
+/**
+ * Shared base for the dialogs: a "button" nine-patch background, and the dialog cannot be dragged.
+ */
+abstract class BaseDialog(val mainGame: MainGame): Dialog("", mainGame.assets.skin) {
+
+    init {
+        background = NinePatchDrawable(mainGame.assets.skin.atlas.p("button"))
+        isMovable = false
+        color.d = 0.0f
+    }
+
+    fun getText(sc: DialogText): String {
+        return sc.text
+    }
+
+    companion object
+}

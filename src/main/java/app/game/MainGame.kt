@@ -1,0 +1,136 @@
+package app.game
+
+import com.badlogic.gdx.graphics.Color
+import framework.BaseAssets
+import framework.BaseGame
+import framework.BasePrefs
+import framework.PlatformService
+import puzzle.Difficulty
+import render.RenderMode
+import screens.AboutScreen
+import screens.GameScreen
+import screens.HomeScreen
+import screens.LevelScreen
+import screens.ModeScreen
+import screens.SettingsScreen
+import sound.SoundResolver
+import ui.particles.ParticleBackdropController
+import ui.widgets.HudPanel
+import ui.widgets.PrimaryPopup
+import ui.widgets.SecondaryPopup
+
+class MainGame(platformService: PlatformService) : BaseGame(platformService) {
+
+  lateinit var assets: UiAssets
+  lateinit var background: ParticleBackdropController
+
+  lateinit var levelScreen: LevelScreen
+  lateinit var gameScreen: GameScreen
+  lateinit var homeScreen: HomeScreen
+  lateinit var modeScreen: ModeScreen
+  lateinit var settingsScreen: SettingsScreen
+  lateinit var aboutScreen: AboutScreen
+
+  lateinit var prefs: GamePrefs
+
+  /**
+   * Assets and prefs must already be set at this point, because selectColors reads both of them.
+   */
+  override fun initialize() {
+    super.initialize()
+    registry.registerAll(GameEntry.values())
+    assets.selectColors(prefs.linkColor, prefs.dotColor)
+    background = ParticleBackdropController(this)
+  }
+
+  override fun isFeatureEnabled(): Boolean {
+    return false
+  }
+
+  override fun getAmbienceColor(): Color {
+    // This throws if prefs.ambience lies outside the 16 palette entries.
+    return assets.palette[prefs.ambience]
+  }
+
+  override fun createAssets(): BaseAssets {
+    assets = UiAssets()
+    return assets
+  }
+
+  /**
+   * The screens are built only once assets are ready, and homeScreen is shown first.
+   */
+  override fun onAssetsReady() {
+    if (prefs.isBackgroundEnabled()) {
+      background.start()
+    }
+
+    levelScreen = LevelScreen(this, true)
+    gameScreen = GameScreen(this, true)
+    homeScreen = HomeScreen(this)
+    modeScreen = ModeScreen(this, true)
+    settingsScreen = SettingsScreen(this, true)
+    aboutScreen = AboutScreen(this, true)
+
+    setScreen(homeScreen)
+  }
+
+  /**
+   * FinalLevel folds mode and level into one number. For example, level 7 at ordinal 2 gives 207.
+   * It stays unique only while levels are below 100.
+   */
+  fun logLevelStarted(variant: Difficulty, level: Int) {
+    trackLevelStart(
+      mapOf(
+        "Mode" to variant.name,
+        "Level" to level.toString(),
+        "FinalLevel" to (level + 100 * variant.ordinal).toString(),
+      )
+    )
+  }
+
+  fun logLevelFinished(variant: Difficulty, level: Int) {
+    trackLevelEnd(
+      mapOf(
+        "Mode" to variant.name,
+        "Level" to level.toString(),
+        "FinalLevel" to (level + 100 * variant.ordinal).toString(),
+      )
+    )
+  }
+
+  override fun setupHud() {
+    hud.show(
+      HudPanel(
+        this,
+        assets.skin
+      )
+    )
+  }
+
+  override fun createPrefs(): BasePrefs {
+    // The gradient mode is switched on before the prefs object exists.
+    RenderMode.GRADIENT.setEnabled(true)
+    prefs = GamePrefs()
+    return prefs
+  }
+
+  override fun setupPopups() {
+    popups.register(
+      PrimaryPopup(
+        this,
+        assets.skin
+      ),
+      SecondaryPopup(
+        this,
+        assets.skin
+      )
+    )
+  }
+
+  override fun createSoundResolver(): SoundResolver {
+    // Sound names are resolved as .wav files.
+    return WavResolver(assets.assetManager)
+  }
+
+}

@@ -1,0 +1,175 @@
+package app.policy
+
+import app.analytics.AnalyticsEvent
+import app.core.AppConfig
+import app.core.EventLogger
+import app.platform.PlatformLinks
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import com.badlogic.gdx.utils.Align
+
+/**
+ * Privacy policy prompt. REVIEW passes true to result and CONTINUE passes false; both buttons are
+ * always shown.
+ */
+class ReviewPolicyDialog(
+    private val main: EventLogger,
+    private val switchScreen: Runnable
+) : Dialog("", Window.WindowStyle(
+    main.theme.font, Color.e, NinePatchDrawable(main.theme.skin.p("button"))
+)) {
+
+    init {
+        val primary = main.theme.primary
+        val muted = main.theme.muted
+
+        // Set policy background
+        val newbg = Sprite(main.theme.whiteRegion)
+        newbg.setColor(Color(0f, 0f, 0f, 0.7f))
+        // The window style is built in this class's constructor call, so this background affects
+        // only this dialog.
+        style.stageBackground = SpriteDrawable(newbg)
+
+        // Configure the content table
+        contentTable.defaults().pad(10f, 35f, 10f, 35f)
+        buttonTable.defaults().padTop(10f)
+
+        // Define label styles
+        val messageStyle = Label.LabelStyle(
+            main.theme.font,
+            Color.valueOf("#343434")
+        )
+        val headerStyle = Label.LabelStyle(
+            main.theme.smallFont,
+            Color.valueOf("#343434")
+        )
+
+        // Create and add the header
+        val notifyLabel = Label("Welcome, Please Read!", headerStyle).apply {
+            setWrap(true)
+            setAlignment(Align.center)
+        }
+        contentTable.add(notifyLabel).width(380f).row()
+
+        // Show the full policy message
+        val policyText = "We've recently updated our privacy policy to make it more clear what data we collect and how we use it to improve our services. Please review updated version of our privacy policy."
+
+        val messageLabel = Label(policyText, messageStyle).apply {
+            setWrap(true)
+            setAlignment(Align.center)
+        }
+        contentTable.add(messageLabel).width(400f)
+
+        // Create button styles
+        val normalUpBg = main.theme.skin.p("button")
+        normalUpBg.setColor(primary)
+
+        val clickDown = main.theme.skin.p("button")
+        clickDown.setColor(Color.g)
+        clickDown.color.d = 0.4f
+
+        val buttonDown = main.theme.skin.p("button")
+
+        val disabledBg = main.theme.skin.p("button")
+        // Copy the theme color so that changing its alpha leaves the shared muted color unchanged.
+        val c2: Color = Color(muted)
+        c2.d = 0.2f
+        disabledBg.setColor(c2)
+
+        // Main button style
+        val buttonStyle = TextButton.TextButtonStyle().apply {
+            up = NinePatchDrawable(normalUpBg)
+            down = NinePatchDrawable(buttonDown)
+            checked = null
+            font = main.theme.font
+            disabled = NinePatchDrawable(disabledBg)
+            downFontColor = primary
+            fontColor = Color.e
+            disabledFontColor = muted
+        }
+
+        // Later button style
+        val laterButtonStyle = TextButton.TextButtonStyle().apply {
+            up = NinePatchDrawable(clickDown)
+            down = NinePatchDrawable(buttonDown)
+            checked = null
+            font = main.theme.smallFont
+            disabled = NinePatchDrawable(disabledBg)
+            downFontColor = muted
+            fontColor = Color.e
+            disabledFontColor = muted
+        }
+
+        // Add buttons
+        buttonTable.defaults().padLeft(20f)
+        buttonTable.defaults().padRight(20f)
+
+        val updateButton = TextButton("REVIEW", buttonStyle)
+        buttonTable.add(updateButton).width(160f).height(70f).align(Align.left)
+        // True marks the review choice. The false value of CONTINUE below is what records
+        // acceptance.
+        setObject(updateButton, true)
+
+
+        val laterButton = TextButton("CONTINUE", buttonStyle)
+        buttonTable.add(laterButton).width(160f).height(70f).align(Align.left)
+        setObject(laterButton, false)
+
+
+        // Adjust dialog properties
+        isMovable = false
+        padTop(30f)
+        padBottom(30f)
+
+        // Start fully transparent
+        color.d = 0f
+    }
+
+    /**
+     * The event is logged before the browser opens, so if logging throws, the URL is not opened.
+     * Exceptions are caught and never rethrown, so result still goes on to cancel().
+     */
+    private fun submitReview() {
+        try {
+            // Log analytics event
+            main.logEvent(AnalyticsEvent.PRIVACY_POLICY_REVIEWED, "Policy_URL", AppConfig.instance().policy.url())
+            // Open the policy URL in browser
+
+            PlatformLinks.browser.openUrl(AppConfig.instance().policy.url())
+
+        } catch (e: Exception) {
+            // Log exceptions
+            main.logError(e)
+
+            main.logEvent(
+                "REVIEW_POLICY_EXCEPTION_E",
+                "Policy_URL", AppConfig.instance().policy.url(),
+                "Exception", e.message ?: ""
+            )
+        }
+    }
+
+    override fun result(`object`: Any?) {
+        super.result(`object`)
+        // Every value mapped with setObject here is a Boolean. A null or any other value would
+        // make this cast throw.
+        if (`object` as Boolean) {
+            submitReview()
+            cancel() // Close the dialog
+        } else {
+            // Acceptance is logged and stored before switchScreen runs. Choosing REVIEW never sets
+            // it.
+            main.logEvent(AnalyticsEvent.PRIVACY_POLICY_AGREED)
+
+            main.settings.setPolicyAccepted(true)
+
+            switchScreen.run()
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.screens
+
+import app.core.AppScreen
+import app.core.PlatformLinks
+import app.game.DialogText
+import app.game.MainGame
+import app.viewport.FixedViewport
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+
+/**
+ * Subclasses must call super.show() before using stage or root, since both are created there.
+ * topPanel, aboutScreen and back exist only when hasTopPanel is true.
+ */
+abstract class BaseScreen(private val game: MainGame, private val hasTopPanel: Boolean) : AppScreen() {
+    lateinit var stage: Stage
+    lateinit var root: Table
+    lateinit var container: Table
+
+    lateinit var topPanel: Table
+    lateinit var aboutScreen: Label
+    lateinit var back: TextButton
+
+    fun getGame() = game
+
+    fun localize(sc: DialogText) = sc.localized()
+
+    /**
+     * The cast only holds because show() gives root a SpriteDrawable background.
+     */
+    fun updateBackground() {
+        (root.background as SpriteDrawable).sprite.setColor(if (game.prefs.isDarkMode()) Color.k else game.themeColor())
+        if (game.prefs.isDarkMode()) {
+            game.background.refresh()
+        }
+    }
+
+    override fun resize(width: Int, height: Int) {
+        game.background.resize(width, height)
+        stage.viewport.update(width, height, true)
+        // Root is emptied on every resize, so subclasses re-add their own rows after
+        // super.resize().
+        root.clear()
+        if (hasTopPanel) {
+            // 480 matches the fixed viewport width, so the panel spans the full width.
+            root.add(topPanel).width(480f).row()
+        }
+    }
+
+    override fun render(delta: Float) {
+        PlatformLinks.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f)
+        // 16384 is GL_COLOR_BUFFER_BIT
+        PlatformLinks.gl.glClear(16384)
+
+        game.background.draw()
+
+        stage.act()
+        stage.draw()
+    }
+
+    override fun show() {
+        container = Table()
+        // Each show() builds a new stage, so nothing added to an earlier stage carries over.
+        stage = Stage(FixedViewport(480f, 800f), game.assets.batch)
+        root = Table().apply {
+            setFillParent(true)
+            defaults().pad(5f)
+
+            setBackground(SpriteDrawable(Sprite(game.assets.backgroundTexture).apply { setColor(if (game.prefs.isDarkMode()) Color.k else game.themeColor()) }))
+        }
+
+        if (hasTopPanel) {
+            topPanel = Table()
+            aboutScreen = Label("", game.assets.skin, "medium").apply {
+                setColor(Color.i)
+            }
+            topPanel.defaults().pad(10f)
+            topPanel.add(aboutScreen).width(320f)
+            back = topPanel.add(TextButton(localize(DialogText.BACK), game.assets.skin, "medium").apply {
+                addListener(object : ClickListener() {
+                    override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                        onBack()
+                        super.clicked(event, x, y)
+                    }
+                })
+            }).height(60f).actor
+        }
+
+        stage.addListener(object : InputListener() {
+            override fun keyDown(event: InputEvent, keycode: Int): Boolean {
+                // 4 is the Android back key, 111 is Escape
+                if (keycode == 4 || keycode == 111) {
+                    onBack()
+                }
+                // Back handling does not consume the key, so other listeners still receive it.
+                return super.keyDown(event, keycode)
+            }
+        })
+
+        stage.addActor(root)
+        // This replaces whatever input processor was active before.
+        PlatformLinks.input.setInputProcessor(stage)
+    }
+
+    abstract fun onBack()
+}

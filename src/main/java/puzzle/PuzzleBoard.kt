@@ -1,10 +1,10 @@
 package puzzle
 
-import util.Geometry
 import app.game.LevelState
-import screen.GameScreen
+import app.screens.GameScreen
 import puzzle.Direction.*
-import com.badlogic.gdx.graphics.g2d.k_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
@@ -52,9 +52,9 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
         cubes.clear()
 
 
-        gameScreen.getGame().getAssets().skin.getFont("large-font-black").data.setScale(cellSize / 70)
+        gameScreen.getGame().assets.skin.getFont("large-font-black").data.setScale(cellSize / 70)
 
-        createCubes(rows, cols, k_2(gameScreen.getGame().getAssets().cubeTexture))
+        createCubes(rows, cols, TextureRegion(gameScreen.getGame().assets.cubeTexture))
 
         val numbers = ArrayList<Int>()
         // Each character must be a single decimal digit, or parseInt throws; 0 means an empty
@@ -78,7 +78,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
 
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 // If menu is shown or dots animating or input locked then input event is not accepted
-                if (isInputLocked() || animating || gameScreen.getMenu().hasParent()) {
+                if (isInputLocked() || animating || gameScreen.resultDialog.hasParent()) {
                     return false
                 }
 
@@ -173,14 +173,14 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
         }
     }
 
-    private fun createCubes(rows: Int, cols: Int, cubeStyle: k_2) {
+    private fun createCubes(rows: Int, cols: Int, cubeStyle: TextureRegion) {
         for (i in 0..(rows - 1)) {
             for (j in 0..(cols - 1)) {
                 cubeGroup.addActor(
                         Cube(i, j, cubeStyle).let {
                             cubes.add(it)
                             // Cubes start fully transparent.
-                            it.color.d = 0f
+                            it.color.a = 0f
                             it.setSize(cellSize, cellSize)
                             it.setOrigin(Align.center)
                             it.setPosition(j * cellSize, i * cellSize)
@@ -375,11 +375,11 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
     }
 
     private fun createLink(cube: Cube, direction: Direction, linkListener: LinkListener): Link {
-        val connection = Link(gameScreen.getGame().getAssets().skin.atlas.findRegion("connection_white"), cellSize * 0.15f)
+        val connection = Link(gameScreen.getGame().assets.skin.atlas.findRegion("connection_white"), cellSize * 0.15f)
         // Length spans centre to centre of the two dot cubes.
-        connection.setLength(Geometry.distance(selectedDot.getCube().getCenterX(), selectedDot.getCube().getCenterY(), cube.getCenterX(), cube.getCenterY()))
+        connection.setLength(Vector2.dst(selectedDot.getCube().getCenterX(), selectedDot.getCube().getCenterY(), cube.getCenterX(), cube.getCenterY()))
         connection.setRotation(direction.getAngle())
-        connection.setColor(gameScreen.getGame().getAssets().getLinkColor())
+        connection.setColor(gameScreen.getGame().assets.tintColor)
         connection.setLinkListener(linkListener)
         return connection
     }
@@ -444,7 +444,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
         val doneDots = ArrayList<Dot>()
         dots.forEach { if (it.getState() == DotState.EQUAL) doneDots.add(it) }
         if (doneDots.size == dots.size)
-            gameScreen.onPuzzleSolved()
+            gameScreen.tryFinishLevel()
     }
 
     fun isInputLocked(): Boolean {

@@ -1,8 +1,8 @@
 package ads.consent
 
-import core.AppConfig
-import core.AppMain
-import platform.Platform
+import app.config.AppConfig
+import com.badlogic.gdx.Gdx as Platform
+import framework.BaseGame as AppMain
 import progress.FormState
 import screens.ConsentScreen
 
@@ -37,7 +37,7 @@ abstract class ConsentController {
      * loaded.
      */
     open fun shouldShowConsentForm(): Boolean {
-        if (!AppConfig.getInstance().consentEnabled) return false
+        if (!AppConfig.consentEnabled) return false
         return consentStatus == ConsentStatus.REQUIRED && isFormLoaded()
     }
 
@@ -61,7 +61,7 @@ abstract class ConsentController {
     fun isFormLoaded(): Boolean = consentFormStatus == ConsentFormStatus.LOADED
 
     fun loadConsentInfo(underAge: Boolean) {
-        if (AppConfig.getInstance().consentEnabled) {
+        if (AppConfig.consentEnabled) {
             requestConsentInfoUpdate(underAge)
         }
     }
@@ -87,7 +87,7 @@ abstract class ConsentController {
         // wins over formState.
         when {
             dialogType == ConsentDialogType.SCREEN -> {
-                main.showScreen(ConsentScreen(main, onConsentFormDismissed, forcePrivacyForm))
+                main.setScreen(ConsentScreen(main, onConsentFormDismissed, forcePrivacyForm))
             }
 
             forcePrivacyForm -> showPrivacyOptionsForm(onConsentFormDismissed)

@@ -9,11 +9,11 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import constants.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import constants.TestDevices
-import core.AppConfig
+import app.config.AppConfig
 import java.util.concurrent.atomic.AtomicBoolean
-import platform.Platform
+import com.badlogic.gdx.Gdx as Platform
 
 class GoogleConsentController(
     private val activity: Activity,
@@ -52,7 +52,7 @@ class GoogleConsentController(
 
         // Non-release builds force the EEA debug geography so the consent flow appears during
         // testing.
-        if (!AppConfig.getInstance().isRelease()) {
+        if (!AppConfig.isRelease()) {
             val debugSettingsBuilder = ConsentDebugSettings.Builder(activity)
                 .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
 
@@ -77,7 +77,7 @@ class GoogleConsentController(
 
     private fun addTestDevices(builder: ConsentDebugSettings.Builder) {
         // Only add test devices in development/test builds
-        if (!AppConfig.getInstance().isRelease()) {
+        if (!AppConfig.isRelease()) {
             // Test device IDs are chosen by the platform app type name; each one is passed on as a
             // hashed ID.
             val devices = TestDevices.hashedIdsFor(Platform.app.type.name)
@@ -88,7 +88,7 @@ class GoogleConsentController(
     }
 
     private fun logDebug(message: String) {
-        if (!AppConfig.getInstance().isRelease()) {
+        if (!AppConfig.isRelease()) {
             Log.d(TAG, message)
         }
     }
@@ -96,7 +96,7 @@ class GoogleConsentController(
     private fun onConsentInfoUpdated() {
         // Stores whether consent is required for the rest of the app before listeners learn that
         // the update finished.
-        AppConfig.getInstance().consentRequired = isConsentRequiredStatus()
+        AppConfig.consentRequired = isConsentRequiredStatus()
         setConsentUpdateStatus(ConsentUpdateStatus.UPDATED)
 
         // A form is loaded only after a successful info update that reports it available;

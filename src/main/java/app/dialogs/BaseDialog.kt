@@ -11,9 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 abstract class BaseDialog(val mainGame: MainGame): Dialog("", mainGame.assets.skin) {
 
     init {
-        background = NinePatchDrawable(mainGame.assets.skin.atlas.p("button"))
+        background = NinePatchDrawable(mainGame.assets.skin.atlas.createPatch("button"))
         isMovable = false
-        color.d = 0.0f
+        color.a = 0.0f
     }
 
     fun getText(sc: DialogText): String {

@@ -59,7 +59,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
             mainGame.assets.skin,
             "medium"
         )
-        titleLabel.color = Color.i
+        titleLabel.color = Color.BLACK
 
         val table = Table()
         table.defaults().padTop(7f)
@@ -75,7 +75,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
 
             val button = ImageButton(mainGame.assets.skin, "radio")
 
-            if (b == mainGame.prefs.getPaletteIndex()) {
+            if (b == mainGame.prefs.ambience) {
                 button.isChecked = true
             }
 
@@ -88,10 +88,10 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
                     mainGame.playSound(SoundEffect.SELECT)
                     // Each listener captures its own loop index, so a tap saves exactly that
                     // swatch's position.
-                    mainGame.prefs.setPaletteIndex(b)
+                    mainGame.prefs.ambience = b
                     // The settings screen gets the new index too, so it can refresh without
                     // reopening.
-                    mainGame.settingsScreen.updateSelection(b)
+                    mainGame.settingsScreen.applyTheme(b)
 
                     super.clicked(event, x, y)
                 }
@@ -123,7 +123,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
             mainGame.assets.skin,
             "medium"
         )
-        titleLabel.color = Color.i
+        titleLabel.color = Color.BLACK
 
         val table = Table()
         table.defaults().padTop(7f)
@@ -136,7 +136,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
         for (b in mainGame.assets.secondaryColors.indices) {
             val button = ImageButton(mainGame.assets.skin, "radio")
 
-            if (b == mainGame.prefs.getSecondaryIndex()) {
+            if (b == mainGame.prefs.dotColor) {
                 button.isChecked = true
             }
 
@@ -147,7 +147,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
             button.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     mainGame.playSound(SoundEffect.SELECT)
-                    mainGame.prefs.setSecondaryIndex(b)
+                    mainGame.prefs.dotColor = b
                     // Writing the live colour makes the choice take effect now, not only after
                     // prefs are read again.
                     mainGame.assets.highlightColor = mainGame.assets.secondaryColors[b]
@@ -180,7 +180,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
             mainGame.assets.skin,
             "medium"
         )
-        titleLabel.color = Color.i
+        titleLabel.color = Color.BLACK
 
         val table = Table()
         table.defaults().padTop(7f)
@@ -193,7 +193,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
         for (b in mainGame.assets.primaryColors.indices) {
             val button = ImageButton(mainGame.assets.skin, "radio")
 
-            if (b == mainGame.prefs.getPrimaryIndex()) {
+            if (b == mainGame.prefs.linkColor) {
                 button.isChecked = true
             }
 
@@ -204,7 +204,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
             button.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     mainGame.playSound(SoundEffect.SELECT)
-                    mainGame.prefs.setPrimaryIndex(b)
+                    mainGame.prefs.linkColor = b
                     // This grid reads primaryColors and the primary index, and sets tintColor
                     // live, just as the secondary grid does.
                     mainGame.assets.tintColor = mainGame.assets.primaryColors[b]
@@ -227,7 +227,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
 
     override fun remove(): Boolean {
         // Clears the settings screen's open-dialog flag however the dialog is closed.
-        mainGame.settingsScreen.setDialogOpen(false)
+        mainGame.settingsScreen.setOptionsVisible(false)
         return super.remove()
     }
 
@@ -238,7 +238,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
         // result() receives the value given to setObject. Only true is registered here, and it
         // closes the dialog.
         if (`object` as Boolean) {
-            color.d = 0.0f
+            color.a = 0.0f
             remove()
         }
     }

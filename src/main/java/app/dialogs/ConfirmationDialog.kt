@@ -1,6 +1,6 @@
 package app.dialogs
 
-import app.display.SizeClass
+import app.ui.SizeClass
 import app.game.DialogText
 import app.game.MainGame
 import app.game.SoundEffect
@@ -24,7 +24,7 @@ class ConfirmationDialog(main: MainGame) : BaseDialog(main) {
             "medium"
         )
         label.setAlignment(Align.center)
-        label.color = Color.i
+        label.color = Color.BLACK
 
         contentTable.add(label).width(440.0f)
 
@@ -40,13 +40,13 @@ class ConfirmationDialog(main: MainGame) : BaseDialog(main) {
     }
 
     override fun remove(): Boolean {
-        mainGame.gameScreen.setDialogOpen(true)
+        mainGame.gameScreen.setButtonsVisible(true)
         return super.remove()
     }
 
     override fun result(`object`: Any?) {
         // Clears the shown state before acting, whichever button was pressed.
-        mainGame.setDialogShown(false, SizeClass.SMALL)
+        mainGame.showOverlay(false, SizeClass.SMALL)
         mainGame.playSound(SoundEffect.SELECT)
 
         // On false nothing else runs here; Dialog then hides itself after result() returns.

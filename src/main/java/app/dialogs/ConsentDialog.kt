@@ -1,11 +1,11 @@
 package app.dialogs
 
 import app.analytics.AnalyticsEvent
-import app.core.AppConfig
+import app.config.AppConfig
 import app.game.DialogText
 import app.game.MainGame
 import app.game.SoundEffect
-import app.platform.PlatformLinks
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -25,7 +25,7 @@ class ConsentDialog(main: MainGame) : BaseDialog(main) {
             mainGame.assets.skin, "medium"
         )
         label1.setAlignment(Align.center)
-        label1.color = Color.i
+        label1.color = Color.BLACK
 
         contentTable.add(label1).width(440.0f).row()
 
@@ -34,7 +34,7 @@ class ConsentDialog(main: MainGame) : BaseDialog(main) {
             mainGame.assets.skin, "medium"
         )
         label2.setAlignment(Align.center)
-        label2.color = Color.i
+        label2.color = Color.BLACK
         label2.setWrap(true)
 
         contentTable.add(label2).width(440.0f).row()
@@ -65,18 +65,18 @@ class ConsentDialog(main: MainGame) : BaseDialog(main) {
         // stays usable.
         try {
             mainGame.logEvent(AnalyticsEvent.PRIVACY_POLICY_REVIEWED,
-                "Policy_URL", AppConfig.getPrivacyPolicyUrl())
-            PlatformLinks.browser.openUrl(AppConfig.getPrivacyPolicyUrl())
+                "Policy_URL", AppConfig.privacyPolicyUrl())
+            Gdx.net.openURI(AppConfig.privacyPolicyUrl())
         } catch (e: Exception) {
-            mainGame.logNamedEvent("REVIEW_POLICY_EXCEPTION_E",
-                "Policy_URL", AppConfig.getPrivacyPolicyUrl(),
+            mainGame.logEvent("REVIEW_POLICY_EXCEPTION_E",
+                "Policy_URL", AppConfig.privacyPolicyUrl(),
                 "Exception", e.message ?: "")
         }
     }
 
     override fun remove(): Boolean {
         // Removal marks the consent dialog as shown and consent as pending.
-        mainGame.homeScreen.setConsentDialogShown(true)
+        mainGame.homeScreen.setMenuVisible(true)
         mainGame.setConsentPending(true)
         return super.remove()
     }

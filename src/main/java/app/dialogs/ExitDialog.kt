@@ -22,7 +22,7 @@ class ExitDialog(main: MainGame) : BaseDialog(main) {
             mainGame.assets.skin, "medium"
         )
         label.setAlignment(Align.center)
-        label.color = Color.i
+        label.color = Color.BLACK
 
         contentTable.add(label).width(440.0f)
 
@@ -38,7 +38,7 @@ class ExitDialog(main: MainGame) : BaseDialog(main) {
     }
 
     override fun remove(): Boolean {
-        mainGame.homeScreen.setDialogOpen(true)
+        mainGame.homeScreen.setButtonsVisible(true)
         return super.remove()
     }
 

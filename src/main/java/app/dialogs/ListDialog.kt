@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align
 class ListDialog(private val mainGame: MainGame, skin: Skin) : ListDialogBase(mainGame, skin) {
 
     init {
-        background = NinePatchDrawable(game.gameAssets.skin.atlas.p("button"))
+        background = NinePatchDrawable(game.gameAssets.skin.atlas.createPatch("button"))
         // With no stage background, nothing is drawn behind the dialog over the stage.
         style.stageBackground = null
 
@@ -61,7 +61,7 @@ class ListDialog(private val mainGame: MainGame, skin: Skin) : ListDialogBase(ma
         // colours and small labels.
         items.forEach { item ->
             item.setColors(game.gameAssets.lightBlack,
-                Color.g.apply { d = 0.4f })
+                Color.GRAY.apply { a = 0.4f })
 
             item.setLabelStyle(skin.get(
                 "small", Label.LabelStyle::class.java
@@ -75,7 +75,7 @@ class ListDialog(private val mainGame: MainGame, skin: Skin) : ListDialogBase(ma
         color = game.dialogColor
 
         if (visible) {
-            color.d = 0.0f
+            color.a = 0.0f
         }
     }
 
@@ -84,11 +84,11 @@ class ListDialog(private val mainGame: MainGame, skin: Skin) : ListDialogBase(ma
      */
     override fun onButtonClicked(button: Button, index: Int) {
         if (button == mainButton) {
-            mainGame.settingsScreen.setDialogOpen(false)
+            mainGame.settingsScreen.setOptionsVisible(false)
         }
 
         if (button == extraButton) {
-            mainGame.settingsScreen.setDialogOpen(false)
+            mainGame.settingsScreen.setOptionsVisible(false)
         }
     }
 }

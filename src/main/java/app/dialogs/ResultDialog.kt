@@ -1,11 +1,11 @@
 package app.dialogs
 
-import app.display.SizeClass
+import app.ui.SizeClass
 import app.game.DialogText
 import app.game.LevelState
 import app.game.MainGame
 import app.game.SoundEffect
-import app.util.RandomUtils
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -34,14 +34,14 @@ class ResultDialog(main: MainGame) : BaseDialog(main) {
         // Below level 99 a random title is shown. From 99 on, one fixed text and a different
         // button label are used.
         val text = if (LevelState.level < 99) {
-            titleKeys[RandomUtils.nextIndex(titleKeys.size - 1)]
+            titleKeys[MathUtils.random(titleKeys.size - 1)]
         } else {
             DialogText.RESULT_DIALOG_TEXT_2
         }
 
         val label = Label(getText(text), mainGame.assets.skin, "medium")
         label.setAlignment(Align.center)
-        label.color = Color.i
+        label.color = Color.BLACK
 
         contentTable.add(label).width(440.0f)
 
@@ -67,7 +67,7 @@ class ResultDialog(main: MainGame) : BaseDialog(main) {
     }
 
     override fun result(`object`: Any?) {
-        mainGame.setDialogShown(false, SizeClass.SMALL)
+        mainGame.showOverlay(false, SizeClass.SMALL)
 
         if (`object` as Boolean) {
             // Runs before the level number changes, so it still sees the level just finished.
@@ -81,7 +81,7 @@ class ResultDialog(main: MainGame) : BaseDialog(main) {
             }
         } else {
             // cancel() keeps the dialog from hiding after this result.
-            mainGame.restartGame()
+            mainGame.setScreen(mainGame.gameScreen)
             cancel()
         }
 

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align
 class ThemedThreeButtonDialog(private val mainGame: MainGame, skin: Skin) : ThemedDialogWithButtons(mainGame, skin) {
 
     init {
-        background = NinePatchDrawable(game.gameAssets.skin.atlas.p("button"))
+        background = NinePatchDrawable(game.gameAssets.skin.atlas.createPatch("button"))
         headerLabel.color = mainGame.assets.lightBlack
         messageLabel.setStyle(skin.get("small", Label.LabelStyle::class.java))
         messageLabel.color = mainGame.assets.lightBlack
@@ -50,7 +50,7 @@ class ThemedThreeButtonDialog(private val mainGame: MainGame, skin: Skin) : Them
         color = game.dialogColor
 
         if (visible) {
-            color.d = 0.0f
+            color.a = 0.0f
         }
     }
 
@@ -60,12 +60,12 @@ class ThemedThreeButtonDialog(private val mainGame: MainGame, skin: Skin) : Them
      */
     override fun onButtonClicked(button: Button, index: Int) {
         if (button == firstButton) {
-            mainGame.aboutScreen.setDialogOpen(false)
+            mainGame.aboutScreen.setContentHidden(false)
         }
 
         if (button == secondButton) {
             when (index) {
-                2 -> mainGame.aboutScreen.setDialogOpen(false)
+                2 -> mainGame.aboutScreen.setContentHidden(false)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align
 class ThemedTwoButtonDialog(private val mainGame: MainGame, skin: Skin) : ThemedDialogBase(mainGame, skin) {
 
     init {
-        background = NinePatchDrawable(game.gameAssets.skin.atlas.p("button"))
+        background = NinePatchDrawable(game.gameAssets.skin.atlas.createPatch("button"))
         headerLabel.color = mainGame.assets.lightBlack
         messageLabel.setStyle(skin.get("small", Label.LabelStyle::class.java))
         messageLabel.color = mainGame.assets.lightBlack
@@ -49,13 +49,13 @@ class ThemedTwoButtonDialog(private val mainGame: MainGame, skin: Skin) : Themed
         color = game.dialogColor
 
         if (visible) {
-            color.d = 0.0f
+            color.a = 0.0f
         }
     }
 
     override fun remove(): Boolean {
         // Closing clears the about screen's open-dialog flag.
-        mainGame.aboutScreen.setDialogOpen(false)
+        mainGame.aboutScreen.setContentHidden(false)
         return super.remove()
     }
 }

@@ -29,27 +29,27 @@ class ToDoDialog(main: MainGame) : BaseDialog(main){
             0 ->{
                 this.contentTable.add(Label(getText(DialogText.TO_DO_DIALOG_TEXT_1), mainGame.assets.skin, "medium").also{
                     it.setAlignment(Align.center)
-                    it.color = Color.i
+                    it.color = Color.BLACK
                     it.setWrap(true)
                 }).width(440f).row()
 
                 this.contentTable.add(Label(getText(DialogText.TO_DO_DIALOG_TEXT_2), mainGame.assets.skin, "medium").also{
                     it.setAlignment(Align.center)
                     it.setWrap(true)
-                    it.color = Color.i
+                    it.color = Color.BLACK
                 }).width(440f).row()
 
                 contentTable.add(Label(getText(DialogText.TO_DO_DIALOG_TEXT_3), mainGame.assets.skin, "medium").also{
                     it.setAlignment(Align.center)
                     it.setWrap(true)
-                    it.color = Color.i
+                    it.color = Color.BLACK
                 }).width(440f)
             }
 
             2 ->{
                 this.contentTable.add(Label(getText(DialogText.TO_DO_DIALOG_TEXT_4), mainGame.assets.skin, "medium").also{
                     it.setAlignment(Align.center)
-                    it.color = Color.i
+                    it.color = Color.BLACK
                     it.setWrap(true)
                 }).width(440f).row()
             }
@@ -65,7 +65,7 @@ class ToDoDialog(main: MainGame) : BaseDialog(main){
      * super.remove(), so it is set even when the dialog had no parent.
      */
     override fun remove(): Boolean {
-        mainGame.gameScreen.setDialogDismissed(true)
+        mainGame.gameScreen.setButtonsVisible(true)
         return super.remove()
     }
 }

@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import com.ironsource.mediationsdk.IronSource
 import com.unity3d.ads.metadata.MetaData
-import core.Globals
+import com.badlogic.gdx.Gdx
 import util.DeviceIds
 
 /**
@@ -66,7 +66,7 @@ class AdsConsentHandler : AdNetworkHandler {
    */
   override fun setupTestDevices(activity: Activity) {
     AppLovinSdk.getInstance(activity).settings.setTestDeviceAdvertisingIds(
-      DeviceIds.forPlatform(Globals.app.getType().name).toList()
+      DeviceIds.forPlatform(Gdx.app.getType().name).toList()
     )
   }
 

@@ -1,5 +1,7 @@
 package app.game
 
+import app.config.AppConfig
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import framework.BaseAssets
 import framework.BaseGame
@@ -7,17 +9,17 @@ import framework.BasePrefs
 import framework.PlatformService
 import puzzle.Difficulty
 import render.RenderMode
-import screens.AboutScreen
-import screens.GameScreen
-import screens.HomeScreen
-import screens.LevelScreen
-import screens.ModeScreen
-import screens.SettingsScreen
+import app.screens.AboutScreen
+import app.screens.GameScreen
+import app.screens.MainMenuScreen as HomeScreen
+import app.screens.LevelSelectScreen as LevelScreen
+import app.screens.ModeSelectScreen as ModeScreen
+import app.screens.SettingsScreen
 import sound.SoundResolver
 import ui.particles.ParticleBackdropController
-import ui.widgets.HudPanel
-import ui.widgets.PrimaryPopup
-import ui.widgets.SecondaryPopup
+import app.dialogs.ListDialog as HudPanel
+import app.dialogs.ThemedTwoButtonDialog as PrimaryPopup
+import app.dialogs.ThemedThreeButtonDialog as SecondaryPopup
 
 class MainGame(platformService: PlatformService) : BaseGame(platformService) {
 
@@ -38,7 +40,7 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
    */
   override fun initialize() {
     super.initialize()
-    registry.registerAll(GameEntry.values())
+    registry.registerAll(SoundEffect.values())
     assets.selectColors(prefs.linkColor, prefs.dotColor)
     background = ParticleBackdropController(this)
   }
@@ -61,8 +63,8 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
    * The screens are built only once assets are ready, and homeScreen is shown first.
    */
   override fun onAssetsReady() {
-    if (prefs.isBackgroundEnabled()) {
-      background.start()
+    if (prefs.isGradientEnabled()) {
+      background.initialize()
     }
 
     levelScreen = LevelScreen(this, true)
@@ -99,8 +101,23 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
     )
   }
 
+  /** MORE GAMES opens the developer's page. */
+  fun onThirdHomeButton() {
+    Gdx.net.openURI(AppConfig.developerPageUrl())
+  }
+
+  /** EXIT opens the home screen's exit panel. */
+  fun onFourthHomeButton() {
+    homeScreen.onBack()
+  }
+
+  /** The ad point after a finished level. */
+  fun onLevelCompleted() {
+    ads.showInterstitial()
+  }
+
   override fun setupHud() {
-    hud.show(
+    music.show(
       HudPanel(
         this,
         assets.skin
@@ -116,7 +133,7 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
   }
 
   override fun setupPopups() {
-    popups.register(
+    rating.register(
       PrimaryPopup(
         this,
         assets.skin

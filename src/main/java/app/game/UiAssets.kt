@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
-import core.Globals
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Texture
 import framework.BaseAssets
-import gfx.Texture
 
 /**
  * Holds the UI textures, colour lists and checkbox style. tintColor and highlightColor change only
@@ -27,7 +27,7 @@ class UiAssets : BaseAssets() {
    * 0..15 for these 16 entries.
    */
   val palette = listOf(
-    Color.e,
+    Color.WHITE,
     Color.valueOf("#D7BDE2"),
     Color.valueOf("#FDEBD0"),
     Color.valueOf("#D6EAF8"),
@@ -80,8 +80,8 @@ class UiAssets : BaseAssets() {
   /**
    * Linear filtering keeps scaled checkbox images smooth rather than blocky.
    */
-  private fun loadTexture(filename: String) = Texture(Globals.files.internal(filename)).apply {
-    setFilter(Texture.Filter.Linear, Texture.Filter.Linear)
+  private fun loadTexture(filename: String) = Texture(Gdx.files.internal(filename)).apply {
+    setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
   }
 
   override fun onLoaded() {
@@ -90,21 +90,21 @@ class UiAssets : BaseAssets() {
     // Skin fonts get the same linear filtering so scaled text stays smooth. They can only be
     // reached once the skin has loaded.
     skin.getFont("medium-font").getRegion().getTexture()
-      .setFilter(Texture.Filter.Linear, Texture.Filter.Linear)
+      .setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
     skin.getFont("large-font").getRegion().getTexture()
-      .setFilter(Texture.Filter.Linear, Texture.Filter.Linear)
+      .setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
     skin.getFont("large-font-black").getRegion().getTexture()
-      .setFilter(Texture.Filter.Linear, Texture.Filter.Linear)
+      .setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
     skin.getFont("title-font").getRegion().getTexture()
-      .setFilter(Texture.Filter.Linear, Texture.Filter.Linear)
+      .setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
     skin.getFont("small-font").getRegion().getTexture()
-      .setFilter(Texture.Filter.Linear, Texture.Filter.Linear)
+      .setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
 
     val cbStyle = CheckBox.CheckBoxStyle(
       TextureRegionDrawable(TextureRegion(checkboxOff)),
       TextureRegionDrawable(TextureRegion(checkboxOn)),
       skin.getFont("medium-font"),
-      Color.i,
+      Color.BLACK,
     )
 
     // Widgets must ask for the style name "default1" to get these checkbox images.

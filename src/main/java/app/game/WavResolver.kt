@@ -1,7 +1,7 @@
 package app.game
 
 import sound.SoundResolver
-import storage.AssetStore
+import com.badlogic.gdx.assets.AssetManager as AssetStore
 
 /**
  * Resolves sound names to .wav files in the asset store.

@@ -1,9 +1,9 @@
 package app.policy
 
 import app.analytics.AnalyticsEvent
-import app.core.AppConfig
-import app.core.EventLogger
-import app.platform.PlatformLinks
+import app.config.AppConfig
+import framework.BaseGame as EventLogger
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
@@ -22,7 +22,7 @@ class ReviewPolicyDialog(
     private val main: EventLogger,
     private val switchScreen: Runnable
 ) : Dialog("", Window.WindowStyle(
-    main.theme.font, Color.e, NinePatchDrawable(main.theme.skin.p("button"))
+    main.theme.font, Color.WHITE, NinePatchDrawable(main.theme.skin.createPatch("button"))
 )) {
 
     init {
@@ -67,19 +67,19 @@ class ReviewPolicyDialog(
         contentTable.add(messageLabel).width(400f)
 
         // Create button styles
-        val normalUpBg = main.theme.skin.p("button")
+        val normalUpBg = main.theme.skin.createPatch("button")
         normalUpBg.setColor(primary)
 
-        val clickDown = main.theme.skin.p("button")
-        clickDown.setColor(Color.g)
-        clickDown.color.d = 0.4f
+        val clickDown = main.theme.skin.createPatch("button")
+        clickDown.setColor(Color.GRAY)
+        clickDown.color.a = 0.4f
 
-        val buttonDown = main.theme.skin.p("button")
+        val buttonDown = main.theme.skin.createPatch("button")
 
-        val disabledBg = main.theme.skin.p("button")
+        val disabledBg = main.theme.skin.createPatch("button")
         // Copy the theme color so that changing its alpha leaves the shared muted color unchanged.
         val c2: Color = Color(muted)
-        c2.d = 0.2f
+        c2.a = 0.2f
         disabledBg.setColor(c2)
 
         // Main button style
@@ -90,7 +90,7 @@ class ReviewPolicyDialog(
             font = main.theme.font
             disabled = NinePatchDrawable(disabledBg)
             downFontColor = primary
-            fontColor = Color.e
+            fontColor = Color.WHITE
             disabledFontColor = muted
         }
 
@@ -102,7 +102,7 @@ class ReviewPolicyDialog(
             font = main.theme.smallFont
             disabled = NinePatchDrawable(disabledBg)
             downFontColor = muted
-            fontColor = Color.e
+            fontColor = Color.WHITE
             disabledFontColor = muted
         }
 
@@ -128,7 +128,7 @@ class ReviewPolicyDialog(
         padBottom(30f)
 
         // Start fully transparent
-        color.d = 0f
+        color.a = 0f
     }
 
     /**
@@ -138,10 +138,10 @@ class ReviewPolicyDialog(
     private fun submitReview() {
         try {
             // Log analytics event
-            main.logEvent(AnalyticsEvent.PRIVACY_POLICY_REVIEWED, "Policy_URL", AppConfig.instance().policy.url())
+            main.logEvent(AnalyticsEvent.PRIVACY_POLICY_REVIEWED, "Policy_URL", AppConfig.privacyPolicyUrl())
             // Open the policy URL in browser
 
-            PlatformLinks.browser.openUrl(AppConfig.instance().policy.url())
+            Gdx.net.openURI(AppConfig.privacyPolicyUrl())
 
         } catch (e: Exception) {
             // Log exceptions
@@ -149,7 +149,7 @@ class ReviewPolicyDialog(
 
             main.logEvent(
                 "REVIEW_POLICY_EXCEPTION_E",
-                "Policy_URL", AppConfig.instance().policy.url(),
+                "Policy_URL", AppConfig.privacyPolicyUrl(),
                 "Exception", e.message ?: ""
             )
         }

@@ -1,6 +1,6 @@
 package app.policy
 
-import app.core.EventLogger
+import framework.BaseGame as EventLogger
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.Button
@@ -18,14 +18,14 @@ abstract class StyledDialog(
 ) : Dialog(title, skin) {
 
     private val padding: Float = 10f
-    var minWidth: Float = 75f
-    var maxWidth: Float = 150f
+    @JvmField var minWidth: Float = 75f
+    @JvmField var maxWidth: Float = 150f
 
     init {
         isMovable = false
 
         // Start fully transparent
-        color.d = 0f
+        color.a = 0f
 
         applyBackground()
     }

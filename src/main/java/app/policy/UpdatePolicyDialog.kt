@@ -1,8 +1,8 @@
 package app.policy
 
 import app.analytics.AnalyticsEvent
-import app.core.AppConfig
-import app.core.EventLogger
+import app.config.AppConfig
+import framework.BaseGame as EventLogger
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
@@ -21,7 +21,7 @@ class UpdatePolicyDialog(
     private val main: EventLogger,
     private val switchScreen: Runnable
 ) : Dialog("", Window.WindowStyle(
-    main.theme.font, Color.e, NinePatchDrawable(main.theme.skin.p("button"))
+    main.theme.font, Color.WHITE, NinePatchDrawable(main.theme.skin.createPatch("button"))
 )) {
 
     init {
@@ -57,7 +57,7 @@ class UpdatePolicyDialog(
         contentTable.add(notifyLabel).width(380f).row()
 
         // Show the update message
-        val policyText = main.config.getUpdateTime()
+        val policyText = AppConfig.getUpdateTime()
 
         val messageLabel = Label(policyText, messageStyle).apply {
             setWrap(true)
@@ -66,19 +66,19 @@ class UpdatePolicyDialog(
         contentTable.add(messageLabel).width(400f)
 
         // Create button styles
-        val normalUpBg = main.theme.skin.p("button")
+        val normalUpBg = main.theme.skin.createPatch("button")
         normalUpBg.setColor(primary)
 
-        val clickDown = main.theme.skin.p("button")
-        clickDown.setColor(Color.g)
-        clickDown.color.d = 0.4f
+        val clickDown = main.theme.skin.createPatch("button")
+        clickDown.setColor(Color.GRAY)
+        clickDown.color.a = 0.4f
 
-        val buttonDown = main.theme.skin.p("button")
+        val buttonDown = main.theme.skin.createPatch("button")
 
-        val disabledBg = main.theme.skin.p("button")
+        val disabledBg = main.theme.skin.createPatch("button")
         // Copy the theme color so that changing its alpha leaves the shared muted color unchanged.
         val c2: Color = Color(muted)
-        c2.d = 0.2f
+        c2.a = 0.2f
         disabledBg.setColor(c2)
 
         // Main button style
@@ -89,7 +89,7 @@ class UpdatePolicyDialog(
             font = main.theme.font
             disabled = NinePatchDrawable(disabledBg)
             downFontColor = primary
-            fontColor = Color.e
+            fontColor = Color.WHITE
             disabledFontColor = muted
         }
 
@@ -101,7 +101,7 @@ class UpdatePolicyDialog(
             font = main.theme.font
             disabled = NinePatchDrawable(disabledBg)
             downFontColor = muted
-            fontColor = Color.e
+            fontColor = Color.WHITE
             disabledFontColor = muted
         }
 
@@ -116,7 +116,7 @@ class UpdatePolicyDialog(
 
         // When an update is required, UPDATE is the only button, so a click can never reach
         // result's false branch.
-        if (!main.config.isUpdateRequired()) {
+        if (!AppConfig.isUpdateRequired()) {
             val laterButton = TextButton("NOT NOW", buttonStyle)
             buttonTable.add(laterButton).width(160f).height(70f).align(Align.left)
             setObject(laterButton, false)
@@ -128,7 +128,7 @@ class UpdatePolicyDialog(
         padBottom(30f)
 
         // Start fully transparent
-        color.d = 0f
+        color.a = 0f
     }
 
     /**
@@ -148,7 +148,7 @@ class UpdatePolicyDialog(
 
             main.logEvent(
                 "UPDATE_NOW_CLICKED_E",
-                "Policy_URL", AppConfig.instance().policy.url(),
+                "Policy_URL", AppConfig.privacyPolicyUrl(),
                 "Exception", e.message ?: ""
             )
         }
@@ -163,7 +163,7 @@ class UpdatePolicyDialog(
             cancel() // Close the dialog
         } else {
             // The deferral is stored before switchScreen runs.
-            main.config.deferUpdate()
+            AppConfig.deferUpdate()
             main.logEvent(AnalyticsEvent.UPDATE_NOT_NOW_CLICKED)
             switchScreen.run()
         }

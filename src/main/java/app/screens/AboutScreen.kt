@@ -2,8 +2,8 @@ package app.screens
 
 import app.game.MainGame
 import app.game.SoundEffect
-import app.core.PlatformLinks
-import app.services.AnalyticsEvent
+import com.badlogic.gdx.Gdx
+import app.analytics.AnalyticsEvent
 import app.config.AppConfig
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -42,12 +42,12 @@ class AboutScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTo
         titleLabel = Label(AppConfig.appTitle(), main.assets.skin, "medium")
         // A fixed locale keeps the uppercase text the same whatever the device language is.
         authorLabel = Label("By ${AppConfig.developerName()}".uppercase(Locale.ENGLISH), main.assets.skin, "small")
-        versionLabel = Label(AppConfig.settings().versionText(), main.assets.skin, "small")
+        versionLabel = Label(AppConfig.versionText(), main.assets.skin, "small")
         followLabel = Label("follow for updates", main.assets.skin, "small")
 
         socialTable = Table()
 
-        val textColor = Color.i
+        val textColor = Color.BLACK
         titleLabel.setColor(textColor)
         authorLabel.setColor(textColor)
         followLabel.setColor(textColor)
@@ -62,7 +62,7 @@ class AboutScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTo
                         main.playSound(SoundEffect.SELECT)
                         when (index) {
                             0 -> {
-                                PlatformLinks.net.openUri(AppConfig.websiteUrl())
+                                Gdx.net.openURI(AppConfig.websiteUrl())
                                 main.logEvent(AnalyticsEvent.ABOUT_SCREEN_WEBSITE_CLICKED, "website", AppConfig.websiteUrl())
                             }
 
@@ -75,7 +75,7 @@ class AboutScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTo
                             }
 
                             2 -> {
-                                PlatformLinks.net.openUri(AppConfig.privacyPolicyUrl())
+                                Gdx.net.openURI(AppConfig.privacyPolicyUrl())
                                 main.logEvent(AnalyticsEvent.ABOUT_SCREEN_PRIVACY_CLICKED, "privacy_url", AppConfig.privacyPolicyUrl())
                             }
                         }
@@ -86,8 +86,8 @@ class AboutScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTo
         }
 
         socialTable.defaults().pad(0f, 10f, 5f, 10f)
-        AppConfig.settings().social.links().forEach { link ->
-            socialTable.add(Image(main.assets.atlas.findRegion("${link.type.name.lowercase(Locale.ENGLISH)}"))
+        AppConfig.socialLinks().forEach { link ->
+            socialTable.add(Image(main.assets.skin.atlas.findRegion("${link.type.name.lowercase(Locale.ENGLISH)}"))
                 .apply {
                     addListener(object : ClickListener() {
                         override fun clicked(event: InputEvent?, x: Float, y: Float) {
@@ -133,7 +133,7 @@ class AboutScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTo
             getGame().playSound(SoundEffect.SELECT)
             return
         }
-        getGame().changeScreen(getGame().createSettingsScreen())
+        getGame().setScreen(getGame().settingsScreen)
         getGame().playSound(SoundEffect.SELECT)
     }
 
@@ -141,6 +141,6 @@ class AboutScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTo
         super.show()
         getGame().setBannerVisible(true)
         // The version text is read again on every show, not only when the screen is built.
-        versionLabel.setText(AppConfig.settings().versionText())
+        versionLabel.setText(AppConfig.versionText())
     }
 }

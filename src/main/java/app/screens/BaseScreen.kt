@@ -1,10 +1,10 @@
 package app.screens
 
-import app.core.AppScreen
-import app.core.PlatformLinks
+import com.badlogic.gdx.ScreenAdapter as AppScreen
+import com.badlogic.gdx.Gdx as PlatformLinks
 import app.game.DialogText
 import app.game.MainGame
-import app.viewport.FixedViewport
+import com.badlogic.gdx.utils.viewport.FitViewport as FixedViewport
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
  * Subclasses must call super.show() before using stage or root, since both are created there.
  * topPanel, aboutScreen and back exist only when hasTopPanel is true.
  */
-abstract class BaseScreen(private val game: MainGame, private val hasTopPanel: Boolean) : AppScreen() {
+abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel: Boolean) : AppScreen() {
     lateinit var stage: Stage
     lateinit var root: Table
     lateinit var container: Table
@@ -31,15 +31,15 @@ abstract class BaseScreen(private val game: MainGame, private val hasTopPanel: B
 
     fun getGame() = game
 
-    fun localize(sc: DialogText) = sc.localized()
+    fun localize(sc: DialogText) = sc.text
 
     /**
      * The cast only holds because show() gives root a SpriteDrawable background.
      */
     fun updateBackground() {
-        (root.background as SpriteDrawable).sprite.setColor(if (game.prefs.isDarkMode()) Color.k else game.themeColor())
-        if (game.prefs.isDarkMode()) {
-            game.background.refresh()
+        (root.background as SpriteDrawable).sprite.setColor(if (game.prefs.isGradientEnabled()) Color.CLEAR else game.getAmbienceColor())
+        if (game.prefs.isGradientEnabled()) {
+            game.background.updatePalette()
         }
     }
 
@@ -60,7 +60,7 @@ abstract class BaseScreen(private val game: MainGame, private val hasTopPanel: B
         // 16384 is GL_COLOR_BUFFER_BIT
         PlatformLinks.gl.glClear(16384)
 
-        game.background.draw()
+        game.background.render()
 
         stage.act()
         stage.draw()
@@ -74,13 +74,13 @@ abstract class BaseScreen(private val game: MainGame, private val hasTopPanel: B
             setFillParent(true)
             defaults().pad(5f)
 
-            setBackground(SpriteDrawable(Sprite(game.assets.backgroundTexture).apply { setColor(if (game.prefs.isDarkMode()) Color.k else game.themeColor()) }))
+            setBackground(SpriteDrawable(Sprite(game.assets.backgroundTexture).apply { setColor(if (game.prefs.isGradientEnabled()) Color.CLEAR else game.getAmbienceColor()) }))
         }
 
         if (hasTopPanel) {
             topPanel = Table()
             aboutScreen = Label("", game.assets.skin, "medium").apply {
-                setColor(Color.i)
+                setColor(Color.BLACK)
             }
             topPanel.defaults().pad(10f)
             topPanel.add(aboutScreen).width(320f)

@@ -1,6 +1,6 @@
 package app.screens
 
-import app.core.PlatformLinks
+import com.badlogic.gdx.Gdx
 import app.dialogs.ConfirmationDialog
 import app.dialogs.ResultDialog
 import app.dialogs.ToDoDialog
@@ -108,7 +108,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
         super.show()
         val json = JsonReader()
         val dataString =
-            PlatformLinks.files.internal("levels/${LevelState.difficulty.fileName}.json").readString().split("}")
+            Gdx.files.internal("levels/${LevelState.difficulty.fileName}.json").readString().split("}")
         levels.clear()
         for (i in 0..dataString.size - 2) {
             // The brace removed by the split is added back, so "{a}{b}" yields two objects.
@@ -133,12 +133,12 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
 
 
         restart = ImageButton(getGame().assets.skin, "restart").apply {
-            image.setColor(Color.i)
+            image.setColor(Color.BLACK)
             imageCell.pad(-5f)
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // Restart builds a fresh game screen for the same level state.
-                    getGame().changeScreen(getGame().createGameScreen())
+                    getGame().setScreen(getGame().gameScreen)
                     getGame().playSound(SoundEffect.SELECT)
                     super.clicked(event, x, y)
                 }
@@ -146,7 +146,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
         }
 
         backButton = ImageButton(getGame().assets.skin, "back").apply {
-            image.setColor(Color.i)
+            image.setColor(Color.BLACK)
             imageCell.pad(-5f)
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
@@ -159,7 +159,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
         // Beginner levels 0 and 2 open a help dialog, with the buttons hidden until it is
         // dismissed.
         if (LevelState.difficulty == Difficulty.BEGINNER && (LevelState.level == 0 || LevelState.level == 2)) {
-            todoDialog.setLevel(LevelState.level)
+            todoDialog.setContent(LevelState.level)
             todoDialog.show(stage)
             setButtonsVisible(false)
         }

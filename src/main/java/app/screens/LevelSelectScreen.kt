@@ -46,11 +46,11 @@ class LevelSelectScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main,
     override fun show() {
         super.show()
 
-        aboutLabel.setText(LevelState.difficulty.name)
+        aboutScreen.setText(LevelState.difficulty.name)
         // Buttons are only created here; they reach the table on the next resize.
         levelButtons.clear()
-        val unlockedLevel = if (AppConfig.config().unlockAll) 100
-        else game.prefs.unlockedLevel(LevelState.difficulty)
+        val unlockedLevel = if (AppConfig.unlockAll) 100
+        else game.prefs.getLevelProgress(LevelState.difficulty)
 
         for (level in 0 until 100) {
             // Levels are zero-based and labelled level + 1. The check is inclusive: an unlocked
@@ -61,7 +61,7 @@ class LevelSelectScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main,
             } else {
                 ImageButton(game.assets.skin, "lock").apply {
                     imageCell.pad(-5f)
-                    image.color = Color.i
+                    image.color = Color.BLACK
                 }
             }
             levelButtons.add(button)
@@ -87,7 +87,7 @@ class LevelSelectScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main,
     private class LevelClickListener(private val level: Int, private val screen: LevelSelectScreen) : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             // The level is stored before the switch to the game screen.
-            LevelState.setLevel(level)
+            LevelState.level = level
 
             val main = screen.game
             main.playSound(SoundEffect.SELECT)

@@ -2,7 +2,7 @@ package app.screens
 
 import app.ads.NativeIconView
 import app.config.AppConfig
-import app.core.HostApp
+import com.badlogic.gdx.Application
 import app.dialogs.ConsentDialog
 import app.dialogs.ExitDialog
 import app.game.DialogText
@@ -37,7 +37,7 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
         taglineLabel = Label(localize(DialogText.GAME_TAG), main.assets.skin, "small")
         nativeIcon = main.nativeIconManager.createIcon()
 
-        val textColor = Color.i
+        val textColor = Color.BLACK
         titleLabel.setColor(textColor)
         taglineLabel.setColor(textColor)
 
@@ -50,8 +50,8 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         // The index follows the order of the text list above.
                         when (index) {
-                            0 -> main.changeScreen(main.createPlayScreen())
-                            1 -> main.changeScreen(main.createSettingsScreen())
+                            0 -> main.setScreen(main.modeScreen)
+                            1 -> main.setScreen(main.settingsScreen)
                             2 -> main.onThirdHomeButton()
                             3 -> main.onFourthHomeButton()
                         }
@@ -151,10 +151,13 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
         // on every show.
         menuButtons.forEach { it.isVisible = true }
 
-        if (AppConfig.settings().platform == HostApp.Type.iOS || getGame().prefs.isAdFree()) {
+        if (AppConfig.platform == Application.ApplicationType.iOS || getGame().prefs.isAdFree()) {
             showNativeIcon = false
         }
 
         getGame().setBannerVisible(true)
+        if (!getGame().prefs.isPrivacyPolicyAgreed()) {
+            setMenuVisible(false)
+        }
     }
 }

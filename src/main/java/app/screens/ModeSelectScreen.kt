@@ -36,7 +36,7 @@ class ModeSelectScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, 
 
     override fun show() {
         super.show()
-        aboutLabel.setText(localize(DialogText.MODE_SCREEN_HEADER))
+        aboutScreen.setText(localize(DialogText.MODE_SCREEN_HEADER))
         // These defaults apply only to cells added later, which is why they must be set before
         // resize adds the buttons.
         container.defaults().pad(10f)
@@ -53,7 +53,7 @@ class ModeSelectScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, 
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             // Stored before switching, because the level screen's show reads LevelState.difficulty
             // for its header and its unlocked level.
-            LevelState.setDifficulty(difficulty)
+            LevelState.difficulty = difficulty
             main.playSound(SoundEffect.SELECT)
             main.screen = main.levelScreen
             super.clicked(event, x, y)

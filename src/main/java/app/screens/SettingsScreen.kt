@@ -41,18 +41,18 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
      */
     fun applyTheme(index: Int) {
         if (game.prefs.isGradientEnabled())
-            game.background.resume()
+            game.background.updatePalette()
         else
-            (root.background as SpriteDrawable).sprite.color = game.assets.colors[index]
+            (root.background as SpriteDrawable).sprite.color = game.assets.palette[index]
     }
 
     // true hides the options table and the back button while a popup is shown
     fun setOptionsVisible(visible: Boolean) {
         if (visible) {
             optionsTable.isVisible = false
-            backButton.isVisible = false
+            back.isVisible = false
         } else {
-            backButton.isVisible = true
+            back.isVisible = true
             optionsTable.isVisible = true
         }
     }
@@ -152,11 +152,11 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
             main.prefs.setGradientEnabled(box.isChecked)
             screen.updateBackground()
             if (main.prefs.isGradientEnabled()) {
-                main.background.start()
+                main.background.initialize()
             }
             main.playSound(SoundEffect.SELECT)
             val status = if (main.prefs.isGradientEnabled()) "Enable" else "Disable"
-            main.trackEvent(AnalyticsEvent.GRADIENT_CLICKED, "Status", status)
+            main.logEvent(AnalyticsEvent.GRADIENT_CLICKED, "Status", status)
         }
     }
 
@@ -242,8 +242,8 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
         optionsTable.clear()
         val innerTop = optionsTable.top()
         val soundCheckBox = CheckBox(localize(if (main.prefs.isSoundEnabled()) DialogText.SETTINGS_SCREEN_1ST_CHECK_BOX_1 else DialogText.SETTINGS_SCREEN_1ST_CHECK_BOX_2), main.assets.skin, "sound")
-        soundCheckBox.image.color = Color.i
-        soundCheckBox.label.color = Color.i
+        soundCheckBox.image.color = Color.BLACK
+        soundCheckBox.label.color = Color.BLACK
         // Both checkboxes start from the saved preferences.
         soundCheckBox.isChecked = main.prefs.isSoundEnabled()
         soundCheckBox.labelCell.padLeft(20f)
@@ -251,12 +251,12 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
         soundCheckBox.addListener(SoundClickListener(main, soundCheckBox, this))
         innerTop.add(soundCheckBox).width(250f).padBottom(20f)
         val gradientCheckBox = CheckBox("GRADIENT", main.assets.skin, "default1")
-        gradientCheckBox.label.color = Color.i
+        gradientCheckBox.label.color = Color.BLACK
         gradientCheckBox.isChecked = main.prefs.isGradientEnabled()
         gradientCheckBox.labelCell.padLeft(10f)
         gradientCheckBox.addListener(GradientChangeListener(main, gradientCheckBox, this))
         optionsTable.add(gradientCheckBox).width(250f).padBottom(20f).padRight(50f).row()
-        divider.color = Color.i
+        divider.color = Color.BLACK
         optionsTable.add(divider).colspan(2).padBottom(10f).width(480f).height(5f).row()
         // The defaults are set after the checkbox and divider rows, so the 10px padding reaches
         // only cells added afterwards.

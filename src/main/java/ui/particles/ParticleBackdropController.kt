@@ -4,7 +4,7 @@ import app.game.MainGame
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Stage
-import viewport.GameViewport
+import com.badlogic.gdx.utils.viewport.ExtendViewport as GameViewport
 
 class ParticleBackdropController(private val main: MainGame) {
 
@@ -19,7 +19,7 @@ class ParticleBackdropController(private val main: MainGame) {
     private val gradientBackground = GradientBackground(TextureRegion(main.assets.whiteTexture)).apply {
         // Palettes are stored as start/end pairs, so index n uses entries 2n and 2n+1; with 32
         // colours the valid indices are 0 to 15.
-        setGradient(palettes[main.prefs.paletteIndex() * 2], palettes[main.prefs.paletteIndex() * 2 + 1], false)
+        setGradient(palettes[main.prefs.ambience * 2], palettes[main.prefs.ambience * 2 + 1], false)
     }
 
     private lateinit var particleBackground: ParticleBackground
@@ -40,12 +40,12 @@ class ParticleBackdropController(private val main: MainGame) {
     fun render() {
         // The gradient is drawn with the batch outside the stage, so the projection is set from
         // the stage camera before it, and the gradient ends up under the stage actors.
-        main.assets.batch.D(stage.camera.f)
-        main.assets.batch.e()
+        main.assets.batch.setProjectionMatrix(stage.camera.combined)
+        main.assets.batch.begin()
 
         gradientBackground.draw(main.assets.batch)
 
-        main.assets.batch.b()
+        main.assets.batch.end()
 
         stage.act()
         stage.draw()
@@ -54,7 +54,7 @@ class ParticleBackdropController(private val main: MainGame) {
     fun resize(width: Int, height: Int) {
         stage.viewport.update(width, height, true)
 
-        gradientBackground.I(stage.width, stage.height)
+        gradientBackground.setSize(stage.width, stage.height)
 
         // The particle layer exists only after initialize, so resize before that would touch an
         // unset lateinit field.
@@ -64,7 +64,7 @@ class ParticleBackdropController(private val main: MainGame) {
     }
 
     fun updatePalette() {
-        gradientBackground.setGradient(palettes[main.prefs.paletteIndex() * 2], palettes[main.prefs.paletteIndex() * 2 + 1], false)
+        gradientBackground.setGradient(palettes[main.prefs.ambience * 2], palettes[main.prefs.ambience * 2 + 1], false)
     }
 
     companion object {

@@ -4,8 +4,8 @@ import app.game.MainGame
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.utils.Pool
-import math.Easing
-import math.MathHelper
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.MathUtils
 
 class ParticleBackground(
     private val main: MainGame,
@@ -22,8 +22,8 @@ class ParticleBackground(
     ) {
         override fun newObject(): ResettableImage {
             val region =
-                if (MathHelper.randomBoolean()) main.assets.primaryParticleRegion()
-                else main.assets.secondaryParticleRegion()
+                if (MathUtils.randomBoolean()) main.assets.particle1
+                else main.assets.particle2
             return ResettableImage(region)
         }
     }
@@ -51,29 +51,29 @@ class ParticleBackground(
     }
 
     private fun spawnParticle(delay: Float) {
-        val trajectoryAngle = MathHelper.randomUpTo(360f)
+        val trajectoryAngle = MathUtils.random(360f)
         // moveBy takes an offset, so adding the group x and y makes the drift larger when the
         // group is not at 0,0.
-        val moveX = x + MathHelper.cosDeg(trajectoryAngle) * PARTICLE_PATH_RADIUS
-        val moveY = y + MathHelper.sinDeg(trajectoryAngle) * PARTICLE_PATH_RADIUS
+        val moveX = x + MathUtils.cosDeg(trajectoryAngle) * PARTICLE_PATH_RADIUS
+        val moveY = y + MathUtils.sinDeg(trajectoryAngle) * PARTICLE_PATH_RADIUS
 
         val particle = particlePool.obtain()
         // The position is kept 100 from every edge; an area narrower or shorter than 200 gives an
         // inverted range.
         particle.setPosition(
-            MathHelper.randomBetween(PARTICLE_EDGE_INSET, areaWidth - PARTICLE_EDGE_INSET),
-            MathHelper.randomBetween(PARTICLE_EDGE_INSET, areaHeight - PARTICLE_EDGE_INSET)
+            MathUtils.random(PARTICLE_EDGE_INSET, areaWidth - PARTICLE_EDGE_INSET),
+            MathUtils.random(PARTICLE_EDGE_INSET, areaHeight - PARTICLE_EDGE_INSET)
         )
-        particle.setRotation(MathHelper.randomUpTo(360f))
+        particle.setRotation(MathUtils.random(360f))
 
         particle.addAction(
             Actions.sequence(
                 Actions.delay(delay),
                 Actions.parallel(
                     Actions.sequence(
-                        Actions.scaleTo(PARTICLE_MAX_SCALE, PARTICLE_MAX_SCALE, PARTICLE_GROW_DURATION, Easing.grow),
+                        Actions.scaleTo(PARTICLE_MAX_SCALE, PARTICLE_MAX_SCALE, PARTICLE_GROW_DURATION, Interpolation.pow2Out),
                         Actions.delay(PARTICLE_HOLD_DURATION),
-                        Actions.scaleTo(0f, 0f, PARTICLE_SHRINK_DURATION, Easing.shrink)
+                        Actions.scaleTo(0f, 0f, PARTICLE_SHRINK_DURATION, Interpolation.pow2In)
                     ),
                     Actions.sequence(
                         Actions.moveBy(moveX, moveY, PARTICLE_MOVE_DURATION)

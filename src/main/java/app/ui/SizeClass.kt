@@ -1,0 +1,4 @@
+package app.ui
+
+/** Sizes of the ad overlays that sit beside dialogs. */
+enum class SizeClass { SMALL, MEDIUM }

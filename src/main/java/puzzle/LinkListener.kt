@@ -1,0 +1,5 @@
+package puzzle
+
+interface LinkListener {
+    fun onLinkAdded(link: Link)
+}

@@ -19,6 +19,7 @@ class RatingFlow {
     ask.headerLabel.setText("RATE US")
     ask.messageLabel.setText("Do you enjoy the game?")
     ask.extraActor.setText("* * * * *")
+    ask.extraActor.color = ask.game.gameAssets.lightBlack
     ask.firstButton.setText("NO")
     ask.secondButton.setText("YES")
     ask.index = 1

@@ -25,6 +25,7 @@ import org.mockito.ArgumentMatchers.any
 import org.mockito.ArgumentMatchers.anyInt
 import org.mockito.ArgumentMatchers.anyString
 import org.mockito.ArgumentMatchers.eq
+import org.mockito.Mockito.clearInvocations
 import org.mockito.Mockito.doAnswer
 import org.mockito.Mockito.mock
 
@@ -85,6 +86,7 @@ object GameHarness {
     doAnswer { sound }.`when`(audio).newSound(any())
     Gdx.audio = audio
     log.clear()
+    clearInvocations(sound, net)
     configure()
     return MainGame(PlatformService()).apply { create(); step(0.5f) }
   }

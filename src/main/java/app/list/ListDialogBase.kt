@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import framework.BaseGame
 
 /**
@@ -22,6 +23,7 @@ abstract class ListDialogBase(val game: BaseGame, skin: Skin) : Dialog("", skin)
   class Item(text: String, buttonText: String, skin: Skin, onClick: () -> Unit) : Table() {
     private val label = Label(text, skin, "medium")
     val button = TextButton(buttonText, skin, "medium")
+    private val plainStyle = button.style
 
     init {
       add(label).expandX().left()
@@ -35,9 +37,11 @@ abstract class ListDialogBase(val game: BaseGame, skin: Skin) : Dialog("", skin)
       getCell(button).size(width, height)
     }
 
+    /** The text takes the first colour, the button's background the second. */
     fun setColors(labelColor: Color, buttonColor: Color) {
       label.color = labelColor
-      button.color = buttonColor
+      button.label.color = labelColor
+      button.style = TextButton.TextButtonStyle(plainStyle).apply { up = (up as NinePatchDrawable).tint(buttonColor) }
     }
 
     fun setLabelStyle(style: Label.LabelStyle) {

@@ -107,12 +107,8 @@ abstract class BaseGame(val platformService: PlatformService) : Game() {
 
   fun exitApp() = Gdx.app.exit()
 
-  var navigationVisible = true
-    private set
-
-  fun setNavigationVisible(visible: Boolean) {
-    navigationVisible = visible
-  }
+  /** Phones hide their navigation bar here; the desktop window has none. */
+  fun setNavigationVisible(visible: Boolean) {}
 
   fun isStoreAvailable(): Boolean = Billing.isAvailable()
 

@@ -20,8 +20,8 @@ class AndroidLauncher : AndroidApplication() {
       override fun applyConsent(consent: Boolean) =
         adsHandler.applyConsent(consent, if (consent) 1 else 0, this@AndroidLauncher)
     }
-    adsHandler.setupTestDevices(this)
     initialize(MainGame(platform), AndroidApplicationConfiguration())
+    adsHandler.setupTestDevices(this)
   }
 
   override fun onPause() {

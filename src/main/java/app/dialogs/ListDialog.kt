@@ -61,7 +61,7 @@ class ListDialog(private val mainGame: MainGame, skin: Skin) : ListDialogBase(ma
         // colours and small labels.
         items.forEach { item ->
             item.setColors(game.gameAssets.lightBlack,
-                Color.GRAY.apply { a = 0.4f })
+                Color(Color.GRAY).apply { a = 0.4f })
 
             item.setLabelStyle(skin.get(
                 "small", Label.LabelStyle::class.java

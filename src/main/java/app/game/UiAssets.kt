@@ -122,11 +122,14 @@ class UiAssets : BaseAssets() {
   override fun getSkinPath() = "skin/ui.json"
 
   /**
-   * The particle textures are built directly rather than from the skin, so they are released here.
+   * The particle and checkbox textures are built directly rather than from the skin, so they are
+   * released here.
    */
   override fun dispose() {
     super.dispose()
     particle1.getTexture().dispose()
     particle2.getTexture().dispose()
+    checkboxOff.dispose()
+    checkboxOn.dispose()
   }
 }

@@ -117,7 +117,7 @@ class ReviewPolicyDialog(
         setObject(updateButton, true)
 
 
-        val laterButton = TextButton("CONTINUE", buttonStyle)
+        val laterButton = TextButton("CONTINUE", laterButtonStyle)
         buttonTable.add(laterButton).width(160f).height(70f).align(Align.left)
         setObject(laterButton, false)
 

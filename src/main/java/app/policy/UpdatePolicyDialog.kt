@@ -117,7 +117,7 @@ class UpdatePolicyDialog(
         // When an update is required, UPDATE is the only button, so a click can never reach
         // result's false branch.
         if (!AppConfig.isUpdateRequired()) {
-            val laterButton = TextButton("NOT NOW", buttonStyle)
+            val laterButton = TextButton("NOT NOW", laterButtonStyle)
             buttonTable.add(laterButton).width(160f).height(70f).align(Align.left)
             setObject(laterButton, false)
         }

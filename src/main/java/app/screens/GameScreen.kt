@@ -93,8 +93,8 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
     }
 
     override fun onBack() {
-        // While any dialog is open, back only plays a sound.
-        if (confirmationDialog.hasParent() || todoDialog.hasParent() || resultDialog.hasParent()) {
+        // While any dialog is open, or a solved board waits for its result, back only plays a sound.
+        if (confirmationDialog.hasParent() || todoDialog.hasParent() || resultDialog.hasParent() || primaryGroup.touchable == Touchable.disabled) {
             getGame().playSound(SoundEffect.SELECT)
             return
         }

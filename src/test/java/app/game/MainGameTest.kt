@@ -124,7 +124,9 @@ class MainGameTest {
   fun nextGoesOnAndTheLastLevelReturnsToModes() {
     play(Difficulty.EXPERT, 4)
     game.gameScreen.tryFinishLevel()
+    game.gameScreen.onBack()
     game.step()
+    assertEquals("back while the result is due opens no leave dialog", null, shown<ConfirmationDialog>())
     game.tap(game.button("NEXT"))
     assertEquals(5, LevelState.level)
     assertTrue(GameHarness.log.contains("Analytics: LEVEL_START {Mode=EXPERT, Level=5, FinalLevel=205}"))

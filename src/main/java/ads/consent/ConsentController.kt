@@ -1,7 +1,7 @@
 package ads.consent
 
 import app.config.AppConfig
-import com.badlogic.gdx.Gdx as Platform
+import com.badlogic.gdx.Gdx
 import framework.BaseGame as AppMain
 import progress.FormState
 import screens.ConsentScreen
@@ -73,7 +73,7 @@ abstract class ConsentController {
     ) {
         // Deferred with postRunnable, so the choice below is made on a later frame using state as
         // it is then.
-        Platform.app.postRunnable {
+        Gdx.app.postRunnable {
             handleConsentRequest(main, onConsentFormDismissed, forcePrivacyForm)
         }
     }

@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvent
 import constants.TestDevices
 import app.config.AppConfig
 import java.util.concurrent.atomic.AtomicBoolean
-import com.badlogic.gdx.Gdx as Platform
+import com.badlogic.gdx.Gdx
 
 class GoogleConsentController(
     private val activity: Activity,
@@ -80,7 +80,7 @@ class GoogleConsentController(
         if (!AppConfig.isRelease()) {
             // Test device IDs are chosen by the platform app type name; each one is passed on as a
             // hashed ID.
-            val devices = TestDevices.hashedIdsFor(Platform.app.type.name)
+            val devices = TestDevices.hashedIdsFor(Gdx.app.type.name)
             devices.forEach { deviceId ->
                 builder.addTestDeviceHashedId(deviceId)
             }

@@ -1,12 +1,12 @@
 package app.game
 
+import com.badlogic.gdx.assets.AssetManager
 import sound.SoundResolver
-import com.badlogic.gdx.assets.AssetManager as AssetStore
 
 /**
- * Resolves sound names to .wav files in the asset store.
+ * Resolves sound names to .wav files in the asset manager.
  */
-class WavResolver(assetManager: AssetStore) : SoundResolver(assetManager) {
+class WavResolver(assetManager: AssetManager) : SoundResolver(assetManager) {
 
   override fun getExtension(): String = ".wav"
 }

@@ -1,11 +1,12 @@
 package app.screens
 
-import com.badlogic.gdx.ScreenAdapter as AppScreen
-import com.badlogic.gdx.Gdx as PlatformLinks
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
+import com.badlogic.gdx.ScreenAdapter
 import app.game.DialogText
 import app.game.MainGame
-import com.badlogic.gdx.utils.viewport.FitViewport as FixedViewport
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
@@ -15,12 +16,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import com.badlogic.gdx.utils.viewport.FitViewport
 
 /**
  * Subclasses must call super.show() before using stage or root, since both are created there.
  * topPanel, aboutScreen and back exist only when hasTopPanel is true.
  */
-abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel: Boolean) : AppScreen() {
+abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel: Boolean) : ScreenAdapter() {
     lateinit var stage: Stage
     lateinit var root: Table
     lateinit var container: Table
@@ -56,9 +58,8 @@ abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel:
     }
 
     override fun render(delta: Float) {
-        PlatformLinks.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f)
-        // 16384 is GL_COLOR_BUFFER_BIT
-        PlatformLinks.gl.glClear(16384)
+        Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f)
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
         game.background.render()
 
@@ -69,7 +70,7 @@ abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel:
     override fun show() {
         container = Table()
         // Each show() builds a new stage, so nothing added to an earlier stage carries over.
-        stage = Stage(FixedViewport(480f, 800f), game.assets.batch)
+        stage = Stage(FitViewport(480f, 800f), game.assets.batch)
         root = Table().apply {
             setFillParent(true)
             defaults().pad(5f)
@@ -96,8 +97,7 @@ abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel:
 
         stage.addListener(object : InputListener() {
             override fun keyDown(event: InputEvent, keycode: Int): Boolean {
-                // 4 is the Android back key, 111 is Escape
-                if (keycode == 4 || keycode == 111) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
                     onBack()
                 }
                 // Back handling does not consume the key, so other listeners still receive it.
@@ -107,7 +107,7 @@ abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel:
 
         stage.addActor(root)
         // This replaces whatever input processor was active before.
-        PlatformLinks.input.setInputProcessor(stage)
+        Gdx.input.setInputProcessor(stage)
     }
 
     abstract fun onBack()

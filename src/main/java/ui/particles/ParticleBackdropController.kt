@@ -4,7 +4,7 @@ import app.game.MainGame
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Stage
-import com.badlogic.gdx.utils.viewport.ExtendViewport as GameViewport
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 
 class ParticleBackdropController(private val main: MainGame) {
 
@@ -12,7 +12,7 @@ class ParticleBackdropController(private val main: MainGame) {
      * The viewport starts at 480x800 and resize replaces it with the real size, so both
      * backgrounds must be resized there too.
      */
-    private val stage: Stage = Stage(GameViewport(INITIAL_STAGE_WIDTH, INITIAL_STAGE_HEIGHT), main.assets.batch)
+    private val stage: Stage = Stage(ExtendViewport(INITIAL_STAGE_WIDTH, INITIAL_STAGE_HEIGHT), main.assets.batch)
     private var initialized = false
     private var backgroundAdded = false
 

@@ -2,7 +2,7 @@ package ads.consent
 
 import app.config.AppConfig
 import com.badlogic.gdx.Gdx
-import framework.BaseGame as AppMain
+import framework.BaseGame
 import progress.FormState
 import screens.ConsentScreen
 
@@ -67,7 +67,7 @@ abstract class ConsentController {
     }
 
     open fun requestConsentForm(
-        main: AppMain,
+        main: BaseGame,
         onConsentFormDismissed: Runnable,
         forcePrivacyForm: Boolean
     ) {
@@ -79,7 +79,7 @@ abstract class ConsentController {
     }
 
     private fun handleConsentRequest(
-        main: AppMain,
+        main: BaseGame,
         onConsentFormDismissed: Runnable,
         forcePrivacyForm: Boolean
     ) {
@@ -107,5 +107,5 @@ abstract class ConsentController {
         }
     }
 
-    private fun openPrivacyOptions(main: AppMain) = main.onConsentDismissed()
+    private fun openPrivacyOptions(main: BaseGame) = main.onConsentDismissed()
 }

@@ -11,25 +11,25 @@ import puzzle.Difficulty
 import render.RenderMode
 import app.screens.AboutScreen
 import app.screens.GameScreen
-import app.screens.MainMenuScreen as HomeScreen
-import app.screens.LevelSelectScreen as LevelScreen
-import app.screens.ModeSelectScreen as ModeScreen
+import app.screens.MainMenuScreen
+import app.screens.LevelSelectScreen
+import app.screens.ModeSelectScreen
 import app.screens.SettingsScreen
 import sound.SoundResolver
 import ui.particles.ParticleBackdropController
-import app.dialogs.ListDialog as HudPanel
-import app.dialogs.ThemedTwoButtonDialog as PrimaryPopup
-import app.dialogs.ThemedThreeButtonDialog as SecondaryPopup
+import app.dialogs.ListDialog
+import app.dialogs.ThemedTwoButtonDialog
+import app.dialogs.ThemedThreeButtonDialog
 
 class MainGame(platformService: PlatformService) : BaseGame(platformService) {
 
   lateinit var assets: UiAssets
   lateinit var background: ParticleBackdropController
 
-  lateinit var levelScreen: LevelScreen
+  lateinit var levelScreen: LevelSelectScreen
   lateinit var gameScreen: GameScreen
-  lateinit var homeScreen: HomeScreen
-  lateinit var modeScreen: ModeScreen
+  lateinit var homeScreen: MainMenuScreen
+  lateinit var modeScreen: ModeSelectScreen
   lateinit var settingsScreen: SettingsScreen
   lateinit var aboutScreen: AboutScreen
 
@@ -67,10 +67,10 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
       background.initialize()
     }
 
-    levelScreen = LevelScreen(this, true)
+    levelScreen = LevelSelectScreen(this, true)
     gameScreen = GameScreen(this, true)
-    homeScreen = HomeScreen(this)
-    modeScreen = ModeScreen(this, true)
+    homeScreen = MainMenuScreen(this)
+    modeScreen = ModeSelectScreen(this, true)
     settingsScreen = SettingsScreen(this, true)
     aboutScreen = AboutScreen(this, true)
 
@@ -118,7 +118,7 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
 
   override fun setupHud() {
     music.show(
-      HudPanel(
+      ListDialog(
         this,
         assets.skin
       )
@@ -134,11 +134,11 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
 
   override fun setupPopups() {
     rating.register(
-      PrimaryPopup(
+      ThemedTwoButtonDialog(
         this,
         assets.skin
       ),
-      SecondaryPopup(
+      ThemedThreeButtonDialog(
         this,
         assets.skin
       )

@@ -2,7 +2,7 @@ package app.policy
 
 import app.analytics.AnalyticsEvent
 import app.config.AppConfig
-import framework.BaseGame as EventLogger
+import framework.BaseGame
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Align
  * always shown.
  */
 class ReviewPolicyDialog(
-    private val main: EventLogger,
+    private val main: BaseGame,
     private val switchScreen: Runnable
 ) : Dialog("", Window.WindowStyle(
     main.theme.font, Color.WHITE, NinePatchDrawable(main.theme.skin.createPatch("button"))

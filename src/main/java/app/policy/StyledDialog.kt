@@ -1,6 +1,6 @@
 package app.policy
 
-import framework.BaseGame as EventLogger
+import framework.BaseGame
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.Button
@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
  * Base class for styled dialogs with a dimmed stage background.
  */
 abstract class StyledDialog(
-    val main: EventLogger,
+    val main: BaseGame,
     skin: Skin,
     title: String = ""
 ) : Dialog(title, skin) {

@@ -2,7 +2,7 @@ package app.policy
 
 import app.analytics.AnalyticsEvent
 import app.config.AppConfig
-import framework.BaseGame as EventLogger
+import framework.BaseGame
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align
  * update isn't required.
  */
 class UpdatePolicyDialog(
-    private val main: EventLogger,
+    private val main: BaseGame,
     private val switchScreen: Runnable
 ) : Dialog("", Window.WindowStyle(
     main.theme.font, Color.WHITE, NinePatchDrawable(main.theme.skin.createPatch("button"))

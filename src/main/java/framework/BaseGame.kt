@@ -27,7 +27,7 @@ abstract class BaseGame(val platformService: PlatformService) : Game() {
   lateinit var theme: Theme
 
   val registry = SoundRegistry()
-  val music = StorePanel(this)
+  val store = StorePanel(this)
   val rating = RatingFlow()
   val ads = Ads()
   val nativeIconManager = NativeIconManager()
@@ -38,7 +38,7 @@ abstract class BaseGame(val platformService: PlatformService) : Game() {
   abstract fun createPrefs(): BasePrefs
   abstract fun createAssets(): BaseAssets
   abstract fun createSoundResolver(): SoundResolver
-  abstract fun setupHud()
+  abstract fun setupStore()
   abstract fun setupPopups()
   abstract fun getAmbienceColor(): Color
   abstract fun onAssetsReady()
@@ -56,7 +56,7 @@ abstract class BaseGame(val platformService: PlatformService) : Game() {
     gameAssets = createAssets()
     initialize()
     registry.load(createSoundResolver())
-    setupHud()
+    setupStore()
     setupPopups()
     gameAssets.assetManager.finishLoading()
     gameAssets.onLoaded()

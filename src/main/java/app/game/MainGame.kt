@@ -116,8 +116,8 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
     ads.showInterstitial()
   }
 
-  override fun setupHud() {
-    music.show(
+  override fun setupStore() {
+    store.register(
       ListDialog(
         this,
         assets.skin

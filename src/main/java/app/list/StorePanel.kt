@@ -9,7 +9,7 @@ class StorePanel(private val game: BaseGame) {
 
   private lateinit var dialog: ListDialogBase
 
-  fun show(dialog: ListDialogBase) {
+  fun register(dialog: ListDialogBase) {
     this.dialog = dialog
     dialog.titleLabel.setText("STORE")
     dialog.headerLabel.setText("Remove the ads and support the game")
@@ -20,7 +20,7 @@ class StorePanel(private val game: BaseGame) {
   }
 
   /** Opens the store with the products the billing service offers. */
-  fun playTrack(stage: Stage) {
+  fun open(stage: Stage) {
     game.prepareStore()
     dialog.items.clear()
     Billing.products().forEach { product ->
@@ -31,15 +31,15 @@ class StorePanel(private val game: BaseGame) {
     dialog.show(stage)
   }
 
-  fun isTrackPlaying() = ::dialog.isInitialized && dialog.hasParent()
+  fun isOpen() = ::dialog.isInitialized && dialog.hasParent()
 
-  fun stopTrack() {
-    if (isTrackPlaying()) dialog.hide()
+  fun close() {
+    if (isOpen()) dialog.hide()
   }
 
   /** Lays the open store out again on a resized stage. */
-  fun updateTrack(stage: Stage) {
-    if (isTrackPlaying()) dialog.show(stage)
+  fun relayout(stage: Stage) {
+    if (isOpen()) dialog.show(stage)
   }
 
   private fun grant(productId: String) {

@@ -91,13 +91,13 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
             popup.show(stage)
         }
         game.ads.attach(stage)
-        game.music.updateTrack(stage)
+        game.store.relayout(stage)
     }
 
     override fun onBack() {
-        // While an ad or a track is showing, back only plays the sound. Otherwise the first back
+        // While an ad or the store is showing, back only plays the sound. Otherwise the first back
         // closes an open popup and a later one returns home.
-        if (!game.ads.isAdsShown() && !game.music.isTrackPlaying()) {
+        if (!game.ads.isAdsShown() && !game.store.isOpen()) {
             if (popup.hasParent()) {
                 game.playSound(SoundEffect.SELECT)
                 popup.remove()
@@ -112,7 +112,7 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
 
     override fun show() {
         super.show()
-        game.music.stopTrack()
+        game.store.close()
     }
 
 
@@ -194,7 +194,7 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
      * @property main the app's main class
      * @property screen the settings screen
      */
-    private class PersonalizeClickListener(private val main: MainGame, private val screen: SettingsScreen) : ClickListener() {
+    private class AmbienceClickListener(private val main: MainGame, private val screen: SettingsScreen) : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.playSound(SoundEffect.SELECT)
             screen.getPopup().show(screen.stage)
@@ -224,12 +224,12 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
      * @property main the app's main class
      * @property screen the settings screen
      */
-    private class TrackClickListener(private val main: MainGame, private val screen: SettingsScreen) : ClickListener() {
+    private class StoreClickListener(private val main: MainGame, private val screen: SettingsScreen) : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.playSound(SoundEffect.SELECT)
-            // Any running track is stopped before a new one starts.
-            main.music.stopTrack()
-            main.music.playTrack(screen.stage)
+            // An open store is closed before it opens again.
+            main.store.close()
+            main.store.open(screen.stage)
             screen.setOptionsVisible(true)
             super.clicked(event, x, y)
         }
@@ -267,8 +267,8 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
         // duplicated.
         consentButton.addListener(ConsentClickListener(main, this))
         aboutButton.addListener(AboutClickListener(main))
-        ambienceButton.addListener(PersonalizeClickListener(main, this))
+        ambienceButton.addListener(AmbienceClickListener(main, this))
         personalizeButton.addListener(AdsClickListener(main, this))
-        storeButton.addListener(TrackClickListener(main, this))
+        storeButton.addListener(StoreClickListener(main, this))
     }
 }

@@ -23,8 +23,8 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
     private val nativeIcon: NativeIconView
 
 
-    private val levelPanel: ExitDialog
-    private val optionsPanel: ConsentDialog
+    private val exitPanel: ExitDialog
+    private val consentPanel: ConsentDialog
 
     /**
      * This is set in show(), before resize() reads it, and nothing in this class sets it back to
@@ -62,8 +62,8 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
             })
         }
 
-        levelPanel = ExitDialog(main)
-        optionsPanel = ConsentDialog(main)
+        exitPanel = ExitDialog(main)
+        consentPanel = ConsentDialog(main)
     }
 
     /**
@@ -81,7 +81,7 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
     }
 
     /**
-     * Hiding the menu also opens optionsPanel. Showing the menu does not close it.
+     * Hiding the menu also opens consentPanel. Showing the menu does not close it.
      */
     fun setMenuVisible(visible: Boolean) {
         setButtonsVisible(visible)
@@ -90,7 +90,7 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
         if (visible) {
             return
         }
-        optionsPanel.show(stage)
+        consentPanel.show(stage)
     }
 
     override fun resize(width: Int, height: Int) {
@@ -114,11 +114,11 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
         root.padBottom(50f)
 
         // Panels that are already open are shown again so they lay out against the resized stage.
-        if (levelPanel.hasParent()) {
-            levelPanel.show(stage)
+        if (exitPanel.hasParent()) {
+            exitPanel.show(stage)
         }
-        if (optionsPanel.hasParent()) {
-            optionsPanel.show(stage)
+        if (consentPanel.hasParent()) {
+            consentPanel.show(stage)
         }
     }
 
@@ -130,11 +130,11 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
         }
 
         // While a panel is open, back does nothing and plays no sound.
-        if (optionsPanel.hasParent()) {
+        if (consentPanel.hasParent()) {
             return
         }
 
-        if (levelPanel.hasParent()) {
+        if (exitPanel.hasParent()) {
             return
         }
 
@@ -142,7 +142,7 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
         getGame().prepareExit()
         getGame().playSound(SoundEffect.SELECT)
         setButtonsVisible(false)
-        levelPanel.show(stage)
+        exitPanel.show(stage)
     }
 
     override fun show() {

@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport
 
 /**
  * Subclasses must call super.show() before using stage or root, since both are created there.
- * topPanel, aboutScreen and back exist only when hasTopPanel is true.
+ * topPanel, headerLabel and back exist only when hasTopPanel is true.
  */
 abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel: Boolean) : ScreenAdapter() {
     lateinit var stage: Stage
@@ -28,7 +28,7 @@ abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel:
     lateinit var container: Table
 
     lateinit var topPanel: Table
-    lateinit var aboutScreen: Label
+    lateinit var headerLabel: Label
     lateinit var back: TextButton
 
     fun getGame() = game
@@ -80,11 +80,11 @@ abstract class BaseScreen(@JvmField val game: MainGame, private val hasTopPanel:
 
         if (hasTopPanel) {
             topPanel = Table()
-            aboutScreen = Label("", game.assets.skin, "medium").apply {
+            headerLabel = Label("", game.assets.skin, "medium").apply {
                 setColor(Color.BLACK)
             }
             topPanel.defaults().pad(10f)
-            topPanel.add(aboutScreen).width(320f)
+            topPanel.add(headerLabel).width(320f)
             back = topPanel.add(TextButton(localize(DialogText.BACK), game.assets.skin, "medium").apply {
                 addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {

@@ -71,7 +71,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
         // The top panel is rebuilt here with a 280 + 70 + 70 layout, replacing the base panel's
         // 320-wide label and text back button.
         topPanel.clear()
-        topPanel.add(aboutScreen).width(280f)
+        topPanel.add(headerLabel).width(280f)
         topPanel.add(restart).width(70f).height(70f)
         topPanel.add(backButton).width(70f).height(70f)
 
@@ -121,7 +121,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
             ))
         }
         // The level shown to the player is one-based, so index 0 displays as 1.
-        aboutScreen.setText("${LevelState.difficulty.name} - ${LevelState.level + 1}")
+        headerLabel.setText("${LevelState.difficulty.name} - ${LevelState.level + 1}")
         // LevelState.level must be less than the number of levels parsed from the file.
         val gamePuzzle = PuzzleBoard(this, levels[LevelState.level])
         primaryGroup = gamePuzzle

@@ -46,7 +46,7 @@ class LevelSelectScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main,
     override fun show() {
         super.show()
 
-        aboutScreen.setText(LevelState.difficulty.name)
+        headerLabel.setText(LevelState.difficulty.name)
         // Buttons are only created here; they reach the table on the next resize.
         levelButtons.clear()
         val unlockedLevel = if (AppConfig.unlockAll) 100

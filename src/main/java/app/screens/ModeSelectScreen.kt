@@ -36,7 +36,7 @@ class ModeSelectScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, 
 
     override fun show() {
         super.show()
-        aboutScreen.setText(localize(DialogText.MODE_SCREEN_HEADER))
+        headerLabel.setText(localize(DialogText.MODE_SCREEN_HEADER))
         // These defaults apply only to cells added later, which is why they must be set before
         // resize adds the buttons.
         container.defaults().pad(10f)

@@ -91,7 +91,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
 
                 // Remove links passing over the cube when it is hit
                 if (actor is Cube) {
-                    joinNeighbors(actor)
+                    removeLinksOver(actor)
                 }
 
                 return true
@@ -120,9 +120,9 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
 
         touchable = Touchable.childrenOnly
 
-        // On this level the first dot gets two links to its right neighbour at start, with cube
-        // counts left untouched.
-        if(LevelState.Companion.level == 2 && LevelState.Companion.difficulty == Difficulty.BEGINNER){
+        // On this level the first dot gets two links to its right neighbour at start, its colour
+        // changing at once.
+        if(LevelState.level == 2 && LevelState.difficulty == Difficulty.BEGINNER){
             selectAndConnect(dots[0].getCube(), getCubeToRight(dots[0].getCube()))
             selectAndConnect(dots[0].getCube(), getCubeToRight(dots[0].getCube()))
         }
@@ -196,7 +196,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
      * Target must be a cube orthogonally adjacent to the selected dot's cube; any other target
      * does nothing.
      */
-    fun connectTo(target: Cube, updateCubeCount: Boolean = true) {
+    fun connectTo(target: Cube, animate: Boolean = true) {
 
         val dir = getDirectionTo(target)
 
@@ -228,7 +228,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
                         result.second.getDot().addLink(
                                 getOpposite(dir),
                                 link,
-                                updateCubeCount
+                                animate
                         )
                         animating = false
 
@@ -237,7 +237,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
                 })
                 connection.placeAt(selectedDot.getCube())
                 cubeGroup.addActor(connection)
-                selectedDot.addLink(dir, connection, updateCubeCount)
+                selectedDot.addLink(dir, connection, animate)
             } else {
                 // The existing link moves perpendicular to its own direction to make room for the
                 // second.
@@ -252,7 +252,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
                         result.second.getDot().addLink(
                                 getOpposite(dir),
                                 link,
-                                updateCubeCount
+                                animate
                         )
                         animating = false
                         checkWin()
@@ -262,7 +262,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
                 // straddles the centre line.
                 connection.placeAt(selectedDot.getCube(), if (isHorizontal(dir)) 0f else linkOffset, if (isHorizontal(dir)) -linkOffset else 0f)
                 cubeGroup.addActor(connection)
-                selectedDot.addLink(dir, connection, updateCubeCount)
+                selectedDot.addLink(dir, connection, animate)
             }
             // A successful link releases the lock, so one drag creates at most one link.
             inputLocked = false
@@ -274,7 +274,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
     }
 
     // Removes the horizontal link between the dots found on either side of a cube
-    private fun joinHorizontal(cube1: Pair<Boolean, Cube>, cube2: Pair<Boolean, Cube>) {
+    private fun removeHorizontalLink(cube1: Pair<Boolean, Cube>, cube2: Pair<Boolean, Cube>) {
 
         if (cube1.first && cube2.first) {
 
@@ -294,7 +294,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
     }
 
     // Removes the vertical link between the dots found above and below a cube
-    private fun joinVertical(cube1: Pair<Boolean, Cube>, cube2: Pair<Boolean, Cube>) {
+    private fun removeVerticalLink(cube1: Pair<Boolean, Cube>, cube2: Pair<Boolean, Cube>) {
         if (cube1.first && cube2.first) {
 
             if (cube1.second.getDot().getLinks()[TOP.ordinal].isNotEmpty() && cube2.second.getDot().getLinks()[BOTTOM.ordinal].isNotEmpty()) {
@@ -315,14 +315,14 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
      * first is true only when a dot is found; on false the returned cube is a placeholder and must
      * not be used.
      */
-    private fun findNeighbor(source: Cube, direction: Direction, updateCubeCount: Boolean): Pair<Boolean, Cube> {
+    private fun findNeighbor(source: Cube, direction: Direction, stopAtCrossing: Boolean): Pair<Boolean, Cube> {
 
         when (direction) {
             TOP -> for (row in (source.getRow() + 1)..(rows - 1)) {
 
-                // A cube crossed by a perpendicular link stops the search when updateCubeCount is
+                // A cube crossed by a perpendicular link stops the search when stopAtCrossing is
                 // true.
-                if (updateCubeCount && cubes[row * cols + source.getCol()].getHorizontalLinks() > 0) {
+                if (stopAtCrossing && cubes[row * cols + source.getCol()].getHorizontalLinks() > 0) {
                     return Pair(false, cubes[0])
                 }
 
@@ -332,7 +332,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
             }
             RIGHT -> for (col in (source.getCol() + 1)..(cols - 1)) {
 
-                if (updateCubeCount && cubes[source.getRow() * cols + col].getVerticalLinks() > 0) {
+                if (stopAtCrossing && cubes[source.getRow() * cols + col].getVerticalLinks() > 0) {
                     return Pair(false, cubes[0])
                 }
 
@@ -342,7 +342,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
             }
             BOTTOM -> for (row in (source.getRow() - 1) downTo 0) {
 
-                if (updateCubeCount && cubes[row * cols + source.getCol()].getHorizontalLinks() > 0) {
+                if (stopAtCrossing && cubes[row * cols + source.getCol()].getHorizontalLinks() > 0) {
                     return Pair(false, cubes[0])
                 }
 
@@ -352,7 +352,7 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
             }
             LEFT -> for (col in (source.getCol() - 1) downTo 0) {
 
-                if (updateCubeCount && cubes[source.getRow() * cols + col].getVerticalLinks() > 0) {
+                if (stopAtCrossing && cubes[source.getRow() * cols + col].getVerticalLinks() > 0) {
                     return Pair(false, cubes[0])
                 }
 
@@ -424,12 +424,12 @@ class PuzzleBoard(val gameScreen: GameScreen, puzzle: Puzzle) : Group() {
      * Removes the horizontal and vertical links running over this cube, if any, then rechecks the
      * win.
      */
-    fun joinNeighbors(cube: Cube) {
-        joinHorizontal(findNeighbor(cube, RIGHT, false),
+    fun removeLinksOver(cube: Cube) {
+        removeHorizontalLink(findNeighbor(cube, RIGHT, false),
                 findNeighbor(cube, LEFT, false)
         )
 
-        joinVertical(
+        removeVerticalLink(
                 findNeighbor(cube, BOTTOM, false),
                 findNeighbor(cube, TOP, false)
         )

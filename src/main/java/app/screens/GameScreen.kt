@@ -20,7 +20,7 @@ import puzzle.PuzzleBoard
 import puzzle.Puzzle
 
 class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTopPanel) {
-    private lateinit var primaryGroup: PuzzleBoard
+    private lateinit var board: PuzzleBoard
     lateinit var resultDialog: ResultDialog
 
     private lateinit var todoDialog: ToDoDialog
@@ -55,7 +55,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
         }
         // The board stops taking touches at once, and the result dialog follows after a 0.5 second
         // delay.
-        primaryGroup.setTouchable(Touchable.disabled)
+        board.setTouchable(Touchable.disabled)
         stage.addAction(Actions.delay(0.5f, Actions.run {
             finishLevel(this)
         }))
@@ -76,7 +76,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
         topPanel.add(backButton).width(70f).height(70f)
 
         container.clear()
-        container.add(primaryGroup)
+        container.add(board)
         root.add(container).height(600f)
         root.padBottom(100f)
 
@@ -94,7 +94,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
 
     override fun onBack() {
         // While any dialog is open, or a solved board waits for its result, back only plays a sound.
-        if (confirmationDialog.hasParent() || todoDialog.hasParent() || resultDialog.hasParent() || primaryGroup.touchable == Touchable.disabled) {
+        if (confirmationDialog.hasParent() || todoDialog.hasParent() || resultDialog.hasParent() || board.touchable == Touchable.disabled) {
             getGame().playSound(SoundEffect.SELECT)
             return
         }
@@ -123,8 +123,7 @@ class GameScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTop
         // The level shown to the player is one-based, so index 0 displays as 1.
         headerLabel.setText("${LevelState.difficulty.name} - ${LevelState.level + 1}")
         // LevelState.level must be less than the number of levels parsed from the file.
-        val gamePuzzle = PuzzleBoard(this, levels[LevelState.level])
-        primaryGroup = gamePuzzle
+        board = PuzzleBoard(this, levels[LevelState.level])
 
         // The dialogs are created after super.show(), which resize() needs because it reads them.
         resultDialog = ResultDialog(getGame())

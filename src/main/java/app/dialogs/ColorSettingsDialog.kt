@@ -18,7 +18,7 @@ import app.game.DialogText
  */
 class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
 
-    private val primaryColorTable: Table
+    private val paletteTable: Table
 
     private val accentColorTable: Table
 
@@ -28,8 +28,8 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
 
         // The order of these calls is the on-screen order: palette, then primary colours, then
         // secondary colours.
-        primaryColorTable = buildPrimaryColorTable()
-        contentTable.add(primaryColorTable).padBottom(10.0f).row()
+        paletteTable = buildPaletteTable()
+        contentTable.add(paletteTable).padBottom(10.0f).row()
 
         accentColorTable = buildAccentColorTable()
         contentTable.add(accentColorTable).padBottom(10.0f).row()
@@ -52,7 +52,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
      *
      * @return the color palette selector table
      */
-    private fun buildPrimaryColorTable(): Table {
+    private fun buildPaletteTable(): Table {
 
         val titleLabel = Label(
             getText(DialogText.SETTINGS_SCREEN_LABEL_1),

@@ -78,9 +78,9 @@ class ReviewPolicyDialog(
 
         val disabledBg = main.theme.skin.createPatch("button")
         // Copy the theme color so that changing its alpha leaves the shared muted color unchanged.
-        val c2: Color = Color(muted)
-        c2.a = 0.2f
-        disabledBg.setColor(c2)
+        val disabledColor = Color(muted)
+        disabledColor.a = 0.2f
+        disabledBg.setColor(disabledColor)
 
         // Main button style
         val buttonStyle = TextButton.TextButtonStyle().apply {
@@ -110,11 +110,11 @@ class ReviewPolicyDialog(
         buttonTable.defaults().padLeft(20f)
         buttonTable.defaults().padRight(20f)
 
-        val updateButton = TextButton("REVIEW", buttonStyle)
-        buttonTable.add(updateButton).width(160f).height(70f).align(Align.left)
+        val reviewButton = TextButton("REVIEW", buttonStyle)
+        buttonTable.add(reviewButton).width(160f).height(70f).align(Align.left)
         // True marks the review choice. The false value of CONTINUE below is what records
         // acceptance.
-        setObject(updateButton, true)
+        setObject(reviewButton, true)
 
 
         val laterButton = TextButton("CONTINUE", laterButtonStyle)

@@ -77,9 +77,9 @@ class UpdatePolicyDialog(
 
         val disabledBg = main.theme.skin.createPatch("button")
         // Copy the theme color so that changing its alpha leaves the shared muted color unchanged.
-        val c2: Color = Color(muted)
-        c2.a = 0.2f
-        disabledBg.setColor(c2)
+        val disabledColor = Color(muted)
+        disabledColor.a = 0.2f
+        disabledBg.setColor(disabledColor)
 
         // Main button style
         val buttonStyle = TextButton.TextButtonStyle().apply {

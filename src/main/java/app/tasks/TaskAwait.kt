@@ -25,7 +25,7 @@ suspend fun <T> Task<T>.await(): T {
 }
 
 private suspend fun <T> awaitCancellable(task: Task<T>,
-                                         c: CancellationTokenSource?): T {
+                                         tokenSource: CancellationTokenSource?): T {
     // A task that has already finished is read straight away, with no suspension and no listener.
     if (task.isComplete) {
         // The exception is checked first, so a failure wins over the cancelled flag; a cancelled
@@ -57,8 +57,8 @@ private suspend fun <T> awaitCancellable(task: Task<T>,
                 }
             })
             // Coroutine cancellation reaches the task only when a token source is given.
-            if (c != null) {
-                cont.invokeOnCancellation { c.cancel() }
+            if (tokenSource != null) {
+                cont.invokeOnCancellation { tokenSource.cancel() }
             }
         }
     }

@@ -1,7 +1,7 @@
 package util.pool
 
 /**
- * Пул с ограничен максимален размер; връща null, когато е празен.
+ * A pool with a bounded maximum size; acquire returns null when it is empty.
  */
 abstract class BoundedObjectPool(
     maxSize: Int
@@ -52,7 +52,7 @@ abstract class BoundedObjectPool(
             // Clears the vacated slot so the pool holds no reference to an object it has handed
             // out.
             this.elements[this.size] = null
-            return element!!
+            return element
         }
         return null
     }

@@ -1,7 +1,7 @@
 package util.pool
 
 /**
- * Подобен на [BoundedObjectPool], но заключва за освобождаване и вземане.
+ * Like [BoundedObjectPool], but release and acquire hold a lock.
  */
 open class SynchronizedObjectPool(maxSize: Int) : BoundedObjectPool(maxSize) {
 

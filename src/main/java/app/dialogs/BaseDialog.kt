@@ -19,6 +19,4 @@ abstract class BaseDialog(val mainGame: MainGame): Dialog("", mainGame.assets.sk
     fun getText(sc: DialogText): String {
         return sc.text
     }
-
-    companion object
 }

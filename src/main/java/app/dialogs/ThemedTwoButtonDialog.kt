@@ -44,7 +44,7 @@ class ThemedTwoButtonDialog(private val mainGame: MainGame, skin: Skin) : Themed
     }
 
     override fun updateVisibility(visible: Boolean) {
-        // The colour is reset from game.dialogColor on every call. d is zeroed only when becoming
+        // The colour is reset from game.dialogColor on every call. Alpha is zeroed only when becoming
         // visible.
         color = game.dialogColor
 

@@ -87,7 +87,7 @@ class AboutScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, hasTo
 
         socialTable.defaults().pad(0f, 10f, 5f, 10f)
         AppConfig.socialLinks().forEach { link ->
-            socialTable.add(Image(main.assets.skin.atlas.findRegion("${link.type.name.lowercase(Locale.ENGLISH)}"))
+            socialTable.add(Image(main.assets.skin.atlas.findRegion(link.type.name.lowercase(Locale.ENGLISH)))
                 .apply {
                     addListener(object : ClickListener() {
                         override fun clicked(event: InputEvent?, x: Float, y: Float) {

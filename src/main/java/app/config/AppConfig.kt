@@ -48,7 +48,7 @@ object AppConfig {
     SocialLink(SocialType.YOUTUBE, "$WEBSITE/youtube"),
   )
 
-  fun getUpdateTime() = "A new version is out with new levels and fixes. Update now?"
+  fun updateMessage() = "A new version is out with new levels and fixes. Update now?"
 
   fun isUpdateRequired() = updateRequired
 

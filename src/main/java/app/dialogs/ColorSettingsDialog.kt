@@ -227,7 +227,7 @@ class ColorSettingsDialog(main: MainGame) : BaseDialog(main) {
 
     override fun remove(): Boolean {
         // Clears the settings screen's open-dialog flag however the dialog is closed.
-        mainGame.settingsScreen.setOptionsVisible(false)
+        mainGame.settingsScreen.setDialogOpen(false)
         return super.remove()
     }
 

@@ -84,11 +84,11 @@ class ListDialog(private val mainGame: MainGame, skin: Skin) : ListDialogBase(ma
      */
     override fun onButtonClicked(button: Button, index: Int) {
         if (button == mainButton) {
-            mainGame.settingsScreen.setOptionsVisible(false)
+            mainGame.settingsScreen.setDialogOpen(false)
         }
 
         if (button == extraButton) {
-            mainGame.settingsScreen.setOptionsVisible(false)
+            mainGame.settingsScreen.setDialogOpen(false)
         }
     }
 }

@@ -102,12 +102,12 @@ class MainGame(platformService: PlatformService) : BaseGame(platformService) {
   }
 
   /** MORE GAMES opens the developer's page. */
-  fun onThirdHomeButton() {
+  fun openDeveloperPage() {
     Gdx.net.openURI(AppConfig.developerPageUrl())
   }
 
   /** EXIT opens the home screen's exit panel. */
-  fun onFourthHomeButton() {
+  fun openExitPanel() {
     homeScreen.onBack()
   }
 

@@ -57,7 +57,7 @@ class UpdatePolicyDialog(
         contentTable.add(notifyLabel).width(380f).row()
 
         // Show the update message
-        val policyText = AppConfig.getUpdateTime()
+        val policyText = AppConfig.updateMessage()
 
         val messageLabel = Label(policyText, messageStyle).apply {
             setWrap(true)

@@ -52,8 +52,8 @@ class MainMenuScreen(main: MainGame, hasTopPanel: Boolean = false) : BaseScreen(
                         when (index) {
                             0 -> main.setScreen(main.modeScreen)
                             1 -> main.setScreen(main.settingsScreen)
-                            2 -> main.onThirdHomeButton()
-                            3 -> main.onFourthHomeButton()
+                            2 -> main.openDeveloperPage()
+                            3 -> main.openExitPanel()
                         }
                         main.playSound(SoundEffect.SELECT)
                         super.clicked(event, x, y)

@@ -47,8 +47,8 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
     }
 
     // true hides the options table and the back button while a popup is shown
-    fun setOptionsVisible(visible: Boolean) {
-        if (visible) {
+    fun setDialogOpen(open: Boolean) {
+        if (open) {
             optionsTable.isVisible = false
             back.isVisible = false
         } else {
@@ -198,7 +198,7 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.playSound(SoundEffect.SELECT)
             screen.getPopup().show(screen.stage)
-            screen.setOptionsVisible(true)
+            screen.setDialogOpen(true)
             super.clicked(event, x, y)
         }
     }
@@ -213,7 +213,7 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.playSound(SoundEffect.SELECT)
             main.ads.personalize(screen.stage)
-            screen.setOptionsVisible(true)
+            screen.setDialogOpen(true)
             super.clicked(event, x, y)
         }
     }
@@ -230,7 +230,7 @@ class SettingsScreen(main: MainGame, hasTopPanel: Boolean) : BaseScreen(main, ha
             // An open store is closed before it opens again.
             main.store.close()
             main.store.open(screen.stage)
-            screen.setOptionsVisible(true)
+            screen.setDialogOpen(true)
             super.clicked(event, x, y)
         }
     }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 class Theme(
   val font: BitmapFont,
   val smallFont: BitmapFont,
-  val skin: TextureAtlas,
+  val atlas: TextureAtlas,
   val whiteRegion: TextureRegion,
   val primary: Color,
   val muted: Color,

@@ -21,7 +21,7 @@ class UpdatePolicyDialog(
     private val main: BaseGame,
     private val switchScreen: Runnable
 ) : Dialog("", Window.WindowStyle(
-    main.theme.font, Color.WHITE, NinePatchDrawable(main.theme.skin.createPatch("button"))
+    main.theme.font, Color.WHITE, NinePatchDrawable(main.theme.atlas.createPatch("button"))
 )) {
 
     init {
@@ -66,16 +66,16 @@ class UpdatePolicyDialog(
         contentTable.add(messageLabel).width(400f)
 
         // Create button styles
-        val normalUpBg = main.theme.skin.createPatch("button")
+        val normalUpBg = main.theme.atlas.createPatch("button")
         normalUpBg.setColor(primary)
 
-        val clickDown = main.theme.skin.createPatch("button")
-        clickDown.setColor(Color.GRAY)
-        clickDown.color.a = 0.4f
+        val laterUpBg = main.theme.atlas.createPatch("button")
+        laterUpBg.setColor(Color.GRAY)
+        laterUpBg.color.a = 0.4f
 
-        val buttonDown = main.theme.skin.createPatch("button")
+        val buttonDown = main.theme.atlas.createPatch("button")
 
-        val disabledBg = main.theme.skin.createPatch("button")
+        val disabledBg = main.theme.atlas.createPatch("button")
         // Copy the theme color so that changing its alpha leaves the shared muted color unchanged.
         val disabledColor = Color(muted)
         disabledColor.a = 0.2f
@@ -95,7 +95,7 @@ class UpdatePolicyDialog(
 
         // Later button style
         val laterButtonStyle = TextButton.TextButtonStyle().apply {
-            up = NinePatchDrawable(clickDown)
+            up = NinePatchDrawable(laterUpBg)
             down = NinePatchDrawable(buttonDown)
             checked = null
             font = main.theme.font
